@@ -1,0 +1,26 @@
+package us.tallerio.ckf;
+
+import e.a.a_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DebugUtil {
+
+    public static void timestamp() {
+        SimpleDateFormat sf = getFormat();
+        a_2.a(sf.format(new Date()));
+    }
+
+    public static String timeToString(long timeMillis) {
+        SimpleDateFormat sf = getFormat();
+        return sf.format(new Date(timeMillis));
+    }
+
+    /**
+     * A fresh instance per call avoids sharing SimpleDateFormat, which is not thread-safe.
+     */
+    private static SimpleDateFormat getFormat() {
+        return new SimpleDateFormat("yyyy/MM/dd:HH:mm:ss");
+    }
+}

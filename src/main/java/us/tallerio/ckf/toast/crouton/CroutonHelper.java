@@ -1,0 +1,103 @@
+package us.tallerio.ckf.toast.crouton;
+
+import android.app.Activity;
+
+import de.b.a.a.a.b_2;
+
+import us.tallerio.ckf.R;
+
+/**
+ * Holds the two sticky notices (recording and calling) so they can be cancelled later. Timed
+ * notices are shown and not kept.
+ */
+public class CroutonHelper {
+    private Activity activity;
+    private int viewGroupId;
+
+    private b_2 recording;
+    private b_2 calling;
+
+    /**
+     * viewGroupId must name a ViewGroup in the activity's layout, because CroutonFactory casts the
+     * found view to ViewGroup.
+     */
+    public CroutonHelper(Activity activity, int viewGroupId) {
+        this.activity = activity;
+        this.viewGroupId = viewGroupId;
+    }
+
+
+    /**
+     * The new notice replaces the stored reference, so only the latest one is cancelled by
+     * cancelRecording.
+     */
+    public void showRecording() {
+        recording = CroutonFactory.showSticky(activity, R.drawable.notification_voicerecorder,
+                R.string.recording, viewGroupId);
+        recording.c();
+    }
+
+    /**
+     * Clearing the field lets a repeated cancel skip the null branch.
+     */
+    public void cancelRecording() {
+        b_2.a(activity);
+        if (recording != null) {
+            recording.b();
+            recording = null;
+        }
+    }
+
+    public void showCalling() {
+        calling = CroutonFactory.showSticky(activity,
+                R.drawable.notification_callphone, R.string.call_phone_is_on, viewGroupId);
+        calling.c();
+    }
+
+    public void cancelCalling() {
+        b_2.a(activity);
+        if (calling != null) {
+            calling.b();
+            calling = null;
+        }
+    }
+
+    public void showNewCarPosition() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_carfinder, R.string.saved_car_location, viewGroupId).c();
+    }
+
+    public void showLocating() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_carfinder, R.string.locating, viewGroupId).c();
+    }
+
+    public void activatedVoiceRecorder() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_activited_voicerecorder, R.string.voice_recorder_activated, viewGroupId).c();
+    }
+
+    public void activatedCallPhone() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_activited_callphone, R.string.call_phone_activated, viewGroupId).c();
+    }
+
+    public void activatedTakeSelfies() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_activited_takeselfies, R.string.take_selfies_activated, viewGroupId).c();
+    }
+
+    public void activatedCarFinder() {
+        CroutonFactory.showTimed(activity,
+                R.drawable.notification_activited_carfinder, R.string.car_finder_activated, viewGroupId).c();
+    }
+
+    /**
+     * After this the activity is null, so the helper must not be used again.
+     */
+    public void clear() {
+        b_2.a(activity);
+        b_2.a();
+        activity = null;
+    }
+}

@@ -1,0 +1,7 @@
+package us.tallerio.ckf.tracking.event;
+
+/**
+ * Marker type for anything passed to Tracker.event.
+ */
+public interface Event {
+}

@@ -1,0 +1,194 @@
+package us.tallerio.ckf.ui.guide;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import de.a.a.c_2;
+
+import e.a.a_2;
+
+import us.tallerio.context.AnimatorUtils;
+import us.tallerio.ckf.R;
+import us.tallerio.ckf.ui.BaseFragment;
+
+/**
+ * Second guide page. It is visible only while the scroll position is between the "two" and "three"
+ * boundaries.
+ */
+public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress {
+
+    @BindView(R.id.guide_two_container)
+    View container;
+    @BindView(R.id.guide_two_carkey)
+    View mCarKey;
+    @BindView(R.id.guide_two_key)
+    View mKey;
+    @BindView(R.id.guide_two_luggage)
+    View mLuggage;
+    @BindView(R.id.guide_two_bag)
+    View mBag;
+    @BindView(R.id.guide_two_center)
+    View mCenterBg;
+
+    @BindView(R.id.guide_two_ihere)
+    View ihere;
+
+    /**
+     * Used as the progress point where the first phase ends, not as a scale value.
+     */
+    private static final float CENTER_SCALE = 0.2f;
+    private static final float HALF_SCALE = 0.5f;
+
+    private ValueAnimator centerAnim;
+    private ValueAnimator othersAnim;
+
+    @Override
+    public void onAttach(Activity context) {
+        super.onAttach(context);
+        c_2.a().a(this);
+    }
+
+    /**
+     * Maps the scroll position from "two" to "three" onto a 0-to-1 progress and hides the page
+     * outside that range.
+     */
+    public void onEventMainThread(PagerProgressEvent event) {
+        float ratio = PagerPresenter.computePercent(event.two, event.three, event.currentLeft);
+        a_2.a("ratio=" + ratio);
+        pageProgress(ratio);
+        a_2.a("currentLeft=" + event.currentLeft + " two=" + event.two + " three" + event.three);
+        fadeContent(event.currentLeft < event.two || event.currentLeft > event.three);
+    }
+
+    private void fadeContent(boolean invisible) {
+        if (getView() != null) {
+            getView().setVisibility(invisible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        c_2.a().b(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_guide_two, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+
+        ihere.setScaleX(IHERE_SCALE);
+        ihere.setScaleY(IHERE_SCALE);
+
+        // Both the center background and the container start at scale 0, so nothing shows until
+        // pageProgress grows them.
+        scaleCenterBg(0);
+        scaleContainer(0);
+
+        fadeContent(true);
+
+        // Both loops start right away, even while the page is hidden. onDestroyView cancels them
+        // because they repeat forever.
+        centerAnim = loadCenterAnim();
+        centerAnim.start();
+
+        othersAnim = loadOtherAnim();
+        othersAnim.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AnimatorUtils.cancel(centerAnim);
+        AnimatorUtils.cancel(othersAnim);
+    }
+
+    private ValueAnimator loadCenterAnim() {
+        // One full turn every 5 seconds.
+        ValueAnimator a = ObjectAnimator.ofFloat(mCenterBg, "rotation", 0, 360);
+        a.setInterpolator(new LinearInterpolator());
+        a.setDuration(5000);
+        a.setRepeatCount(ValueAnimator.INFINITE);
+        return a;
+    }
+
+    private ValueAnimator loadOtherAnim() {
+        // All four items share one pulse: 1, then 1.15, then 0.85, then back to 1 every 1.5
+        // seconds.
+        ValueAnimator a = ValueAnimator.ofFloat(1f, 1.15f, 0.85f, 1f);
+        a.setDuration(1500);
+        a.setInterpolator(new LinearInterpolator());
+        a.setRepeatCount(ValueAnimator.INFINITE);
+        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float scale = (float) animation.getAnimatedValue();
+                mCarKey.setScaleX(scale);
+                mCarKey.setScaleY(scale);
+
+                mKey.setScaleX(scale);
+                mKey.setScaleY(scale);
+
+                mLuggage.setScaleX(scale);
+                mLuggage.setScaleY(scale);
+
+                mBag.setScaleX(scale);
+                mBag.setScaleY(scale);
+            }
+        });
+        return a;
+    }
+
+    /**
+     * Three phases. Up to 0.2 the center background grows. From 0.2 to 0.5 the container fades and
+     * scales in, for example to 0.5 at progress 0.35. After 0.5 both shrink back to 0 by progress
+     * 1, for example to 0.5 at progress 0.75.
+     */
+    @Override
+    public void pageProgress(float progress) {
+        if (progress < 0 || progress > 1) {
+            return;
+        }
+
+        if (progress <= CENTER_SCALE) {
+            scaleCenterBg(PagerPresenter.computePercent(0, CENTER_SCALE, progress));
+        } else if (progress <= 0.5f) {
+            scaleContainer(PagerPresenter.computePercent(CENTER_SCALE, 0.5f, progress));
+        } else if (progress > 0.5) {
+            float ratio = 1 - PagerPresenter.computePercent(0.5f, 1f, progress);
+            scaleContainer(ratio);
+            scaleCenterBg(ratio);
+        }
+    }
+
+    private void scaleCenterBg(float ratio) {
+        mCenterBg.setScaleX(ratio);
+        mCenterBg.setScaleY(ratio);
+    }
+
+    private void scaleContainer(float ratio) {
+        container.setAlpha(ratio);
+        container.setScaleX(ratio);
+        container.setScaleY(ratio);
+    }
+
+    @OnClick(R.id.guide_two_content)
+    public void flipPage() {
+
+    }
+}
