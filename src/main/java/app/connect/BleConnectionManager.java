@@ -12,8 +12,8 @@ import app.ble.request.filter.RequestFilter;
 import app.device.BleDevice;
 import app.device.DeviceRegistry;
 import app.log.Logger;
-import app.task.DefaultTaskQueue;
-import app.task.TaskQueue;
+import task.dispatch.TaskDispatcher;
+import task.dispatch.TaskQueue;
 
 /**
  * Every address-based call looks the device up in the registry. setDeviceManager must run first,
@@ -30,7 +30,7 @@ public class BleConnectionManager implements ConnectionManager {
         this.gattCallback = gattCallback;
         // Keeps the application context, which outlives any Activity that created this manager.
         this.context = context.getApplicationContext();
-        this.taskQueue = new DefaultTaskQueue.Builder().build();
+        this.taskQueue = new TaskDispatcher.TaskQueueBuilder().build();
     }
 
     @Override
@@ -66,16 +66,16 @@ public class BleConnectionManager implements ConnectionManager {
             Logger.w("clearTask %s , device is null", address);
             return;
         }
-        // The filter is set on the shared queue, not per call, and stays until replaced. close2
-        // resets it to null.
-        taskQueue.setFilter(new AddressRequestFilter(device));
-        taskQueue.run();
+        // Cancels this device's running and pending requests on the shared queue, then ends the
+        // running slot and starts the next queued request.
+        taskQueue.cancelTasks(new AddressRequestFilter(device));
+        taskQueue.reset();
     }
 
     @Override
     public synchronized void close2() {
-        // The cast selects the RequestFilter overload of setFilter for a null argument.
-        taskQueue.setFilter((RequestFilter) null);
+        // A null filter cancels the running request and every pending one.
+        taskQueue.cancelTasks((RequestFilter) null);
         // After closeAll the registry is empty, so later address calls here only log and return.
         deviceManager.closeAll();
     }
@@ -105,13 +105,13 @@ public class BleConnectionManager implements ConnectionManager {
 
     @Override
     public void submitTask(BleRequest request) {
-        // Only queues the request. Nothing starts until runTasks or clearTask runs the queue.
-        this.taskQueue.add(request);
+        // Queues the request; it starts at once when no other request is running.
+        this.taskQueue.addTask(request);
     }
 
     @Override
     public void runTasks() {
-        this.taskQueue.run();
+        this.taskQueue.reset();
     }
 
     @Override

@@ -2,7 +2,7 @@ package task.dispatch;
 
 import app.ble.request.BleRequest;
 import app.ble.request.filter.RequestFilter;
-import util.log.Logger;
+import app.log.Logger;
 import task.dispatch.listener.DispatchListener;
 import task.dispatch.queue.ConcurrentTaskQueue;
 import task.dispatch.runner.BluetoothTaskRunner;
@@ -41,7 +41,7 @@ public class TaskDispatcher implements TaskQueue {
     if (currentTask == null) {
       Logger.debug("finish exef disconnected");
     } else {
-      Logger.debug("finish exef  %s %s", currentTask.getClass().getSimpleName(), currentTask.getAddress2());
+      Logger.debug("finish exef  %s %s", currentTask.getClass().getSimpleName(), currentTask.getAddress());
     }
     currentTask = null;
     timer.stop();
@@ -98,7 +98,7 @@ public class TaskDispatcher implements TaskQueue {
 
     // A new task starts only after finishCurrentTask has cleared this slot.
     if (currentTask != null) {
-        Logger.debug("waiting for {%s} [%s]...", currentTask.toString(), currentTask.getAddress2());
+        Logger.debug("waiting for {%s} [%s]...", currentTask.toString(), currentTask.getAddress());
         return;
     }
     currentTask = queue.poll();
@@ -112,7 +112,7 @@ public class TaskDispatcher implements TaskQueue {
       Logger.error("nextTask() -> currentTask is null, why ?");
       return;
     }
-    Logger.debug("performExecute : %s [%s]", currentTask, currentTask.getAddress2());
+    Logger.debug("performExecute : %s [%s]", currentTask, currentTask.getAddress());
     timer.start();
     boolean exeResult = runner.execute(currentTask);
     // A failed start frees the slot and moves on. Locks are reentrant, so this recursion through

@@ -2,7 +2,7 @@ package app.ble.request;
 
 import android.bluetooth.BluetoothGatt;
 
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Starts service discovery on the GATT connection.

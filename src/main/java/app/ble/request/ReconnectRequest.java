@@ -7,7 +7,7 @@ import android.util.Log;
 import app.ble.GattHelper;
 import app.device.BleDevice;
 import app.ble.request.callback.RequestCallback;
-import util.log.Logger;
+import app.log.Logger;
 
 public class ReconnectRequest implements BleRequest {
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import app.ble.request.BleRequest;
 import app.ble.request.callback.RequestCallback;
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Runs a request only while the default Bluetooth adapter is on.
@@ -23,7 +23,7 @@ public class BluetoothTaskRunner implements TaskRunner {
       BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
       // While the adapter is not on, result stays false.
       if (adapter.getState() == BluetoothAdapter.STATE_ON) {
-        Logger.debug("perform request.execute() : %s [%s]", task, task.getAddress2());
+        Logger.debug("perform request.execute() : %s [%s]", task, task.getAddress());
         result = task.execute();
       }
       if (callback != null) {

@@ -1,6 +1,6 @@
 package us.tallerio.ckf;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,7 +9,7 @@ public class DebugUtil {
 
     public static void timestamp() {
         SimpleDateFormat sf = getFormat();
-        a_2.a(sf.format(new Date()));
+        Timber.d(sf.format(new Date()));
     }
 
     public static String timeToString(long timeMillis) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 
-import b.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.parse.Parse;
 import com.parse.ParseACL;
@@ -13,7 +13,7 @@ import com.parse.ParseConfig;
 import com.parse.ParseTwitterUtils;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
-import com.twitter.sdk.android.core.o;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.zendesk.sdk.feedback.impl.BaseZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.CustomField;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
@@ -23,7 +23,7 @@ import com.zendesk.sdk.network.impl.ZendeskConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.context.AppContextHolder;
 import us.tallerio.debug.DebugTracker;
 import us.tallerio.ckf.ble.ss.FunctionSelectorStore;
@@ -56,12 +56,12 @@ public class IHereApplication extends Application {
 
         // Set before everything else so static helpers reading AppContextHolder.context find it.
         AppContextHolder.context = this;
-        a_2.a(new DebugTracker());
+        Timber.plant(new DebugTracker());
 
         // The Twitter, Zendesk and Parse setup runs only in builds where IS_OVERSEA is true.
         if (BuildConfig.IS_OVERSEA) {
-            o authConfig = new o(getString(R.string.twitter_app_key), getString(R.string.twitter_app_secret));
-            c_2.a(this, new com.c.a.a_2(), new com.twitter.sdk.android.a_2(authConfig));
+            TwitterAuthConfig authConfig = new TwitterAuthConfig(getString(R.string.twitter_app_key), getString(R.string.twitter_app_secret));
+            Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.twitter.sdk.android.Twitter(authConfig));
 
             initZendesk();
             initParseSDK();
@@ -95,7 +95,7 @@ public class IHereApplication extends Application {
             lastKnownLoc = new Location("init");
             lastKnownLoc.setLatitude(lastRecord.lat);
             lastKnownLoc.setLongitude(lastRecord.lng);
-            a_2.a("Last location record is valid");
+            Timber.d("Last location record is valid");
         }
         LocationHelper.updateChinaStatus(lastKnownLoc, true);
     }
@@ -104,10 +104,10 @@ public class IHereApplication extends Application {
     }
 
     private void initFont() {
-        f.a.a.a.a_2.a(new f.a.a.a.a_2.a_3()
-                .a("fonts/AndaleMo.TTF")
-                .a(R.attr.fontPath)
-                .a());
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/AndaleMo.TTF")
+                .setFontAttrId(R.attr.fontPath)
+                .build());
     }
 
     private void initParseSDK() {
@@ -136,7 +136,7 @@ public class IHereApplication extends Application {
         });
 
         List<CustomField> customFieldList = new ArrayList<>();
-        customFieldList.add(new CustomField(28865727L, com.a.a.a_2.a().i()));
+        customFieldList.add(new CustomField(28865727L, com.amplitude.api.Amplitude.getInstance().getDeviceId()));
         ZendeskConfig.INSTANCE.setCustomFields(customFieldList);
 
         // Users stay anonymous; the external identifier takes the form MANUFACTURER_MODEL.
@@ -150,6 +150,6 @@ public class IHereApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 }

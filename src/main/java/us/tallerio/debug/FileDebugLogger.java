@@ -8,18 +8,18 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
-import e.a.a_2;
+import timber.log.Timber;
 
-public class FileDebugLogger extends a_2.b_2 {
+public class FileDebugLogger extends Timber.DebugTree {
 
     private String logDir = Environment.getExternalStorageDirectory().getPath();
 
     @Override
-    public void c(String message, Object... label) {
-        super.c(message, label);
+    public void w(String message, Object... label) {
+        super.w(message, label);
         try {
             // Only the first label is used, as a file-name suffix under external storage; with no
-            // label the message only goes to super.c.
+            // label the message only goes to super.w.
             if (label.length > 0) {
                 File logFile = new File(logDir, "debug_tracking_" + label[0]);
                 // Opened in append mode and closed on every call, so each message adds one line to

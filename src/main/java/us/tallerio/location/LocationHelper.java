@@ -3,7 +3,7 @@ package us.tallerio.location;
 import android.content.Context;
 import android.location.Location;
 import android.os.ResultReceiver;
-import common.log.Logger;
+import app.log.Logger;
 import us.tallerio.location.geo.coder.GoogleReverseGeocoder;
 import us.tallerio.location.geo.coder.ReverseGeocoder;
 import us.tallerio.location.map.provider.MapProvider;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.device.BleDevice;
 import app.ble.request.BleRequest;
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Accepts requests whose address matches the device's address.

@@ -13,7 +13,7 @@ import app.connect.ConnectionManager;
 import app.device.BleDevice;
 import app.device.DeviceRegistry;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.context.AppContextHolder;
 import us.tallerio.ckf.ble.device.IHereDevicePool;
@@ -72,7 +72,7 @@ public class BleCommunicationService extends BleService {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                a_2.b("bleService: %s", iBinder.getClass());
+                Timber.i("bleService: %s", iBinder.getClass());
                 bleService = ((BleService.LocalBinder) iBinder).getService();
                 bleService.reconnectAll();
             }
@@ -92,7 +92,7 @@ public class BleCommunicationService extends BleService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        a_2.b("bleService: %s", "onStartCommand");
+        Timber.i("bleService: %s", "onStartCommand");
         // On O and later, START_NOT_STICKY keeps the system from recreating the service after a
         // kill. Below O, START_STICKY asks for a restart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -110,7 +110,7 @@ public class BleCommunicationService extends BleService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.b("bleService: %s", "onDestroy");
+        Timber.i("bleService: %s", "onDestroy");
         stopForeground(true);
         serviceConnection = null;
         bleService = null;
@@ -135,7 +135,7 @@ public class BleCommunicationService extends BleService {
      */
     @Override
     public void reconnectAll() {
-        a_2.b("bleService: %s", "reconnectAll");
+        Timber.i("bleService: %s", "reconnectAll");
 
         for (String address : DeviceSettings.getInstance().getAllAddresses()) {
             if (address == null) {
@@ -144,7 +144,7 @@ public class BleCommunicationService extends BleService {
 
             BleDevice device = getDevicePool().getOrCreateDevice(address);
             if (!device.isHasConnected()) {
-                a_2.b("bleService: %s", "reconnect: " + address);
+                Timber.i("bleService: %s", "reconnect: " + address);
                 device.connectSafely();
             }
         }

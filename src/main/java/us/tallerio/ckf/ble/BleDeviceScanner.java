@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -49,7 +49,7 @@ public class BleDeviceScanner {
                     // Only CALLBACK_TYPE_ALL_MATCHES results are forwarded; first-match and
                     // match-lost results are logged and dropped.
                     if (callbackType != ScanSettings.CALLBACK_TYPE_ALL_MATCHES) {
-                        a_2.d("Callback not set!");
+                        Timber.e("Callback not set!");
                         return;
                     }
                     if (scanning) {
@@ -99,11 +99,11 @@ public class BleDeviceScanner {
      */
     public boolean start(final UUID[] serviceUuid, BleScanCallback callback) {
         if (callback == null) {
-            a_2.d("Null call back, refuse to scan!");
+            Timber.e("Null call back, refuse to scan!");
             return false;
         }
         if (scanning) {
-            a_2.d("scanning");
+            Timber.e("scanning");
             return false;
         }
         // Set before the scan starts so that results arriving at once find a callback.
@@ -164,7 +164,7 @@ public class BleDeviceScanner {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
             if (mCallback == null) {
-                a_2.d("Callback not set!");
+                Timber.e("Callback not set!");
                 return;
             }
             if (scanning) {

@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.ckf.ble.event.BluetoothAdapterEvent;
 
@@ -21,7 +21,7 @@ public class SystemBluetoothStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.b(intent.getAction());
+        Timber.i(intent.getAction());
 
         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, STATE_INVALID);
         // Turning Bluetooth on starts the service. Every valid state, on or off, is still passed
@@ -30,7 +30,7 @@ public class SystemBluetoothStateReceiver extends BroadcastReceiver {
             BleCommunicationService.start();
         }
         if (state != STATE_INVALID) {
-            c_2.a().c(new BluetoothAdapterEvent(state));
+            EventBus.getDefault().post(new BluetoothAdapterEvent(state));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.ckf.IHereUtil;
 import us.tallerio.ckf.gatts.IHereServices;
 import us.tallerio.ckf.json.Jackson;
@@ -74,7 +74,7 @@ public class DeviceSettings {
         }
         mDeviceSettingItems.put(item.getAddress(), item);
         save();
-        c_2.a().c(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.ADD, address));
+        EventBus.getDefault().post(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.ADD, address));
         AmplitudeTracker.getInstance().event(new IhereDeviceAddedEvent(address));
 
         // Defaults the selected device to the latest added one
@@ -90,9 +90,9 @@ public class DeviceSettings {
         if (mDeviceSettingItems.containsKey(address)) {
             mDeviceSettingItems.put(address, newItem);
             save();
-            c_2.a().c(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.CHANGE, address));
+            EventBus.getDefault().post(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.CHANGE, address));
         } else {
-            a_2.d("Trying to modify a nonexistent device setting");
+            Timber.e("Trying to modify a nonexistent device setting");
         }
     }
 
@@ -105,7 +105,7 @@ public class DeviceSettings {
         }
         mDeviceSettingItems.remove(address).removeImageFile();
         save();
-        c_2.a().c(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.REMOVE, address));
+        EventBus.getDefault().post(new DeviceSettingsChangedEvent(DeviceSettingsChangedEvent.REMOVE, address));
         // Reselects the earliest-added device only when others remain. Removing the last device
         // leaves the current selection as it was.
         if (!mDeviceSettingItems.isEmpty()) {
@@ -127,10 +127,10 @@ public class DeviceSettings {
         };
         try {
             mDeviceSettingItems = Jackson.getMapper().readValue(file, typeRef);
-            a_2.b(Jackson.getMapper().writeValueAsString(mDeviceSettingItems));
+            Timber.i(Jackson.getMapper().writeValueAsString(mDeviceSettingItems));
             SelectedDevice.getInstance().load();
         } catch (IOException e) {
-            a_2.d("load failed");
+            Timber.e("load failed");
             e.printStackTrace();
         }
     }
@@ -147,7 +147,7 @@ public class DeviceSettings {
         try {
             Jackson.getMapper().writeValue(getFile(), mDeviceSettingItems);
         } catch (IOException e) {
-            a_2.d("save failed");
+            Timber.e("save failed");
             e.printStackTrace();
         }
     }

@@ -3,7 +3,7 @@ package us.tallerio.ckf.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class SelectedDevice {
         settingItem = DeviceSettings.getInstance().getItem(address);
         if (settingItem == null) return;
 
-        c_2.a().c(new DeviceSelectedEvent(address));
+        EventBus.getDefault().post(new DeviceSelectedEvent(address));
         savePreference();
     }
 

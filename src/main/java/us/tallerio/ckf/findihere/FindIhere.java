@@ -50,7 +50,7 @@ public class FindIhere {
         if (observers != null) {
             for (Observer observer : observers) {
                 observer.onFind(true);
-                e.a.a_2.b("onFind: %s", true);
+                timber.log.Timber.i("onFind: %s", true);
             }
         }
     }
@@ -70,7 +70,7 @@ public class FindIhere {
                     continue;
                 }
                 observer.onFind(false);
-                e.a.a_2.b("onFind: %s", false);
+                timber.log.Timber.i("onFind: %s", false);
             }
         }
 

@@ -2,7 +2,7 @@ package us.tallerio.ckf.function;
 
 import android.content.Intent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
@@ -31,8 +31,8 @@ public class CameraShutterFunction implements IFunction {
      */
     @Override
     public boolean serve(UUID uuid) {
-        if (c_2.a().a(CameraShutterEvent.class)) {
-            c_2.a().c(new CameraShutterEvent());
+        if (EventBus.getDefault().hasSubscriberForEvent(CameraShutterEvent.class)) {
+            EventBus.getDefault().post(new CameraShutterEvent());
         } else {
             Intent intent = new Intent(AppContextHolder.context, CameraShutterActivity.class);
             // Needed because the start comes from the application context, not from an activity.

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class CarFinderFunction implements IFunction {
             });
 
         } catch (IOException ex) {
-            e.a.a_2.d("car finder position load error");
+            timber.log.Timber.e("car finder position load error");
             ex.printStackTrace();
         } finally {
             if (mCarPositions == null) {
@@ -101,10 +101,10 @@ public class CarFinderFunction implements IFunction {
         File file = StorageCenter.getFile("carfinderRecordedPositions");
         try {
             Jackson.getMapper().writeValue(file, mCarPositions);
-            e.a.a_2.d(Jackson.getMapper().writeValueAsString(mCarPositions));
-            c_2.a().c(new CarFinderPositionEvent());
+            timber.log.Timber.e(Jackson.getMapper().writeValueAsString(mCarPositions));
+            EventBus.getDefault().post(new CarFinderPositionEvent());
         } catch (IOException ex) {
-            e.a.a_2.d("car finder position save error");
+            timber.log.Timber.e("car finder position save error");
             ex.printStackTrace();
         }
     }
@@ -129,8 +129,8 @@ public class CarFinderFunction implements IFunction {
             LocationClient locationClient = LocationClient.getInstance();
             ThrottledLocationListener listener = new ThrottledLocationListener() {
                 @Override
-                public void onLocation(Location location) {
-                    e.a.a_2.a("CarFinder location update => %f, %f", location.getLongitude(), location.getLatitude());
+                public void onLocationAccepted(Location location) {
+                    timber.log.Timber.d("CarFinder location update => %f, %f", location.getLongitude(), location.getLatitude());
                     // Inserting at the front keeps the list in newest-first order without sorting
                     // again.
                     mCarPositions.add(0, location);
@@ -139,7 +139,7 @@ public class CarFinderFunction implements IFunction {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     NotificationTool.getInstance().showFailedRecordingCarPosition();
                 }
             };

@@ -3,7 +3,7 @@ package us.tallerio.ckf.function;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 import java.util.List;
@@ -64,7 +64,7 @@ public class IHereFunctionSelector implements IFunctionSelector {
         }
 
         IFunction function = getAppSetFunction(uuid);
-        e.a.a_2.b("app function selected");
+        timber.log.Timber.i("app function selected");
         // False when the uuid isn't a click characteristic or the function's serve() returns
         // false.
         return function != null && function.serve(uuid);
@@ -89,7 +89,7 @@ public class IHereFunctionSelector implements IFunctionSelector {
             return false;
         }
         Pref.getInstance().setAppFunctionType(type);
-        c_2.a().c(new AppFunctionEvent());
+        EventBus.getDefault().post(new AppFunctionEvent());
         return true;
     }
 

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class PhoneCallFunction implements IFunction {
     private boolean isPlaying;
 
     private PhoneCallFunction() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static PhoneCallFunction getInstance() {

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.github.a.a.e_2;
+import com.github.johnpersano.supertoasts.SuperToast;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.context.AppContextHolder;
 import us.tallerio.ckf.ble.ss.IFunction;
 import us.tallerio.ckf.device.DeviceSettings;
@@ -60,7 +60,7 @@ public class VoiceRecordingFunction implements IFunction {
      */
     private VoiceRecordingFunction() {
         mHandler = new Handler(AppContextHolder.context.getMainLooper());
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -153,7 +153,7 @@ public class VoiceRecordingFunction implements IFunction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a_2.b(outputFile.getAbsolutePath());
+        Timber.i(outputFile.getAbsolutePath());
     }
 
     private synchronized void stop() {
@@ -195,9 +195,9 @@ public class VoiceRecordingFunction implements IFunction {
                     getIndexedRecords().add(0, createIndexForFile(targetFile));
                     persistIndex(getIndexedRecords());
                 }
-                c_2.a().c(new NewVoiceRecordEvent());
+                EventBus.getDefault().post(new NewVoiceRecordEvent());
 
-                a_2.b("saved: %s", targetFile.getAbsolutePath());
+                Timber.i("saved: %s", targetFile.getAbsolutePath());
 
                 AmplitudeTracker.getInstance().event(new MediaRecorderNewFileEvent());
             }
@@ -276,11 +276,11 @@ public class VoiceRecordingFunction implements IFunction {
     }
 
     private void notifyRecordStart() {
-        c_2.a().c(new VoiceRecordingEvent(true));
+        EventBus.getDefault().post(new VoiceRecordingEvent(true));
     }
 
     private void notifyRecordStop() {
-        c_2.a().c(new VoiceRecordingEvent(false));
+        EventBus.getDefault().post(new VoiceRecordingEvent(false));
     }
 
     private void hideNotification() {
@@ -350,10 +350,10 @@ public class VoiceRecordingFunction implements IFunction {
                     if (indexFile.createNewFile()) {
                         VoiceRecordingFunction.this.indexedRecords = indexedRecords;
                         persistIndex(indexedRecords);
-                        c_2.a().c(new NewVoiceRecordEvent());
+                        EventBus.getDefault().post(new NewVoiceRecordEvent());
                     }
                 } catch (IOException e) {
-                    e_2.a(AppContextHolder.context, "Not enough available storage!", 2750).a();
+                    SuperToast.create(AppContextHolder.context, "Not enough available storage!", 2750).show();
                 }
             }
         }

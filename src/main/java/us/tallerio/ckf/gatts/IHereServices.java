@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -63,10 +63,10 @@ public class IHereServices {
         }
 
         public void apply(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            a_2.b(characteristic.getUuid().toString());
+            Timber.i(characteristic.getUuid().toString());
             if ((type & TYPE_READ) == TYPE_READ) {
                 gatt.readCharacteristic(characteristic);
-                a_2.b("*** read: %s", characteristic.getUuid().toString());
+                Timber.i("*** read: %s", characteristic.getUuid().toString());
             }
             if ((type & TYPE_NOTIFY) == TYPE_NOTIFY) {
                 // Notifications need two steps: enabling them locally, and writing
@@ -76,7 +76,7 @@ public class IHereServices {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(ENABLE_NOTIFICATION);
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 boolean writeDescriptorIsSuccess = gatt.writeDescriptor(descriptor);
-                a_2.b("*** notify: %s, setNotify: %s, writeDescriptor: %s", characteristic.getUuid().toString(), subSuccess, writeDescriptorIsSuccess);
+                Timber.i("*** notify: %s, setNotify: %s, writeDescriptor: %s", characteristic.getUuid().toString(), subSuccess, writeDescriptorIsSuccess);
             }
         }
     }

@@ -33,7 +33,7 @@ public class LocationRecorder {
     private LocationRecorder() {
         mRecords = Collections.synchronizedMap(new HashMap<String, LocationRecordItem>());
         // Runs once, because the only instance is created by InstanceHolder.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public static LocationRecorder getInstance() {
@@ -47,11 +47,11 @@ public class LocationRecorder {
         try {
             // On any IOException, including a missing file, the previous map is kept as it was.
             mRecords = Jackson.getMapper().readValue(file, typeRef);
-            e.a.a_2.b(Jackson.getMapper().writeValueAsString(mRecords));
+            timber.log.Timber.i(Jackson.getMapper().writeValueAsString(mRecords));
 
-            e.a.a_2.b("load location record success: " + mRecords.size());
+            timber.log.Timber.i("load location record success: " + mRecords.size());
         } catch (IOException exception) {
-            e.a.a_2.d("load location records failed");
+            timber.log.Timber.e("load location records failed");
             exception.printStackTrace();
         }
     }
@@ -65,16 +65,16 @@ public class LocationRecorder {
         // first. The file is written before the change event goes out.
         mRecords.put(locationRecordItem.address, locationRecordItem);
         save();
-        de.a.a.c_2.a().c(new LocationRecordChangedEvent(locationRecordItem.address));
+        de.greenrobot.event.EventBus.getDefault().post(new LocationRecordChangedEvent(locationRecordItem.address));
     }
 
     private void save() {
         try {
             File file = getFile();
             Jackson.getMapper().writeValue(file, mRecords);
-            e.a.a_2.d("save location record success: " + mRecords.size());
+            timber.log.Timber.e("save location record success: " + mRecords.size());
         } catch (IOException exception) {
-            e.a.a_2.d("save location record failed");
+            timber.log.Timber.e("save location record failed");
             exception.printStackTrace();
         }
     }
@@ -105,7 +105,7 @@ public class LocationRecorder {
     ThrottledLocationListener locationCallback = new ThrottledLocationListener() {
         @Override
         public void onLocationAccepted(Location location) {
-            e.a.a_2.a("onLocationUpdate: " + location);
+            timber.log.Timber.d("onLocationUpdate: " + location);
             LocationRecorder.getInstance().record(address, location.getLatitude(), location.getLongitude());
             AmplitudeTracker.getInstance().event(new LocationReceivedEvent(location.getTime(), location.getLatitude(), location.getLongitude(), location.getAccuracy()));
             // Only one fix is taken per disconnect: updates stop after the first accepted
@@ -115,7 +115,7 @@ public class LocationRecorder {
 
         @Override
         public void onError() {
-            e.a.a_2.a("onLocationFailed");
+            timber.log.Timber.d("onLocationFailed");
             AmplitudeTracker.getInstance().event(new LocationRequestFailEvent());
         }
     };
@@ -130,7 +130,7 @@ public class LocationRecorder {
         if (lastConnectedState && !event.connected
                 && DeviceSettings.getInstance().hasItem(event.address)) { // device disconnected
             address = event.address;
-            e.a.a_2.b("device disconnected: " + address);
+            timber.log.Timber.i("device disconnected: " + address);
 
             // Stopping first keeps the callback from being registered twice when another
             // disconnect comes before the last fix.

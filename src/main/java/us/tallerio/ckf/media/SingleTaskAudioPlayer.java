@@ -121,7 +121,7 @@ public class SingleTaskAudioPlayer {
             mResponseToCammand = true;
 
         } catch (IOException exception) {
-            e.a.a_2.d("can not play file: %s", filePath);
+            timber.log.Timber.e("can not play file: %s", filePath);
             exception.printStackTrace();
         }
     }

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLConnection;
 
@@ -99,7 +99,7 @@ public class NotificationTool {
                 ToastTool.voiceRecord(true);
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_ON));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_ON));
         }
     }
 
@@ -113,7 +113,7 @@ public class NotificationTool {
         if (Build.VERSION.SDK_INT < 21) {
             ToastTool.voiceRecord(false);
         }
-        c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF));
+        EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF));
     }
 
     /*                       *
@@ -266,7 +266,7 @@ public class NotificationTool {
                 ToastTool.locationRecorded(true);
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION));
         }
     }
 
@@ -303,7 +303,7 @@ public class NotificationTool {
                 ToastTool.startLocating();
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING));
         }
     }
 
@@ -318,7 +318,7 @@ public class NotificationTool {
      */
     public void showPhoneCall() {
         if (!UiVisibility.get()) {
-            e.a.a_2.b("0))))))))))");
+            timber.log.Timber.i("0))))))))))");
             final Context context = AppContextHolder.context;
             final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_callphone);
 
@@ -336,7 +336,7 @@ public class NotificationTool {
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
             man.notify(ID_CAll_PHONE, builder.build());
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_ON));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_ON));
         }
     }
 
@@ -350,7 +350,7 @@ public class NotificationTool {
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
             man.cancel(ID_CAll_PHONE);
         }
-        c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
+        EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
     }
 
 

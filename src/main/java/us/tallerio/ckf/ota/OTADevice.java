@@ -20,7 +20,7 @@ import com.csr.uenergy.ota.model.OtaUpdateManager;
 
 import de.greenrobot.event.EventBus;
 
-import util.log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.util.SparseArray;
 
-import ble.gatt.core.ByteUtils;
+import us.tallerio.context.ByteUtil;
 import app.connect.ConnectionManager;
 import app.ble.request.DiscoverServicesRequest;
 import app.ble.request.GattOperationRequest;
@@ -129,8 +129,8 @@ public class OTAFuckerImpl implements OTAFucker {
             String bdAddress = device.getAddress();
             // A missing key 0x0001 throws here and the run ends in STATE_ERROR.
             int blVer = new BigInteger(readMap.get(0x0001)).intValue();
-            String manVer = ByteUtils.toHex(readMap.get(0x0002));
-            String fwVer = ByteUtils.toHex(readMap.get(0x0003));
+            String manVer = ByteUtil.toHexString(readMap.get(0x0002));
+            String fwVer = ByteUtil.toHexString(readMap.get(0x0003));
 
             if (!OtaUpdateManager.getInstance().setImageData(binBytes, bdAddress, blVer, manVer, fwVer)) {
                 throw new IOException("build image failed");

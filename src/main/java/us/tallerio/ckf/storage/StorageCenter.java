@@ -3,7 +3,7 @@ package us.tallerio.ckf.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import log.core.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

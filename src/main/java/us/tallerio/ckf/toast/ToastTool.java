@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.github.a.a.a.c_2;
-import com.github.a.a.e_2;
+import com.github.johnpersano.supertoasts.util.Style;
+import com.github.johnpersano.supertoasts.SuperToast;
 
 import us.tallerio.context.AppContextHolder;
 import us.tallerio.ckf.R;
@@ -34,11 +34,11 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(R.string.otau_not_support);
-                e_2 notice = e_2.a(context, text, 2750,
-                        c_2.a(0, e_2.a_2.FLYIN));
-                notice.a(R.drawable.notification_warning, e_2.c_2.LEFT);
-                notice.a(Gravity.TOP, 0, 0);
-                notice.a();
+                SuperToast notice = SuperToast.create(context, text, 2750,
+                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                notice.setIcon(R.drawable.notification_warning, SuperToast.IconPosition.LEFT);
+                notice.setGravity(Gravity.TOP, 0, 0);
+                notice.show();
             }
         });
     }
@@ -52,14 +52,14 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(successful ? R.string.otau_successful : R.string.otau_failed);
-                e_2 notice = e_2.a(context, text, 2750,
-                        c_2.a(0, e_2.a_2.FLYIN));
+                SuperToast notice = SuperToast.create(context, text, 2750,
+                        Style.getStyle(0, SuperToast.Animations.FLYIN));
                 // A successful update is shown without an icon.
                 if (!successful) {
-                    notice.a(R.drawable.notification_warning, e_2.c_2.LEFT);
+                    notice.setIcon(R.drawable.notification_warning, SuperToast.IconPosition.LEFT);
                 }
-                notice.a(Gravity.TOP, 0, 0);
-                notice.a();
+                notice.setGravity(Gravity.TOP, 0, 0);
+                notice.show();
             }
         });
     }
@@ -68,10 +68,10 @@ public class ToastTool {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                e_2 notice = e_2.a(AppContextHolder.context, "lack of compass", 2750,
-                        c_2.a(0, e_2.a_2.FLYIN));
-                notice.a(R.drawable.toast_recorder, e_2.c_2.LEFT);
-                notice.a();
+                SuperToast notice = SuperToast.create(AppContextHolder.context, "lack of compass", 2750,
+                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                notice.setIcon(R.drawable.toast_recorder, SuperToast.IconPosition.LEFT);
+                notice.show();
             }
         });
     }
@@ -82,10 +82,10 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(recording ? R.string.recording : R.string.new_record);
-                e_2 notice = e_2.a(context, text, 2750,
-                        c_2.a(0, e_2.a_2.FLYIN));
-                notice.a(R.drawable.toast_recorder, e_2.c_2.LEFT);
-                notice.a();
+                SuperToast notice = SuperToast.create(context, text, 2750,
+                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                notice.setIcon(R.drawable.toast_recorder, SuperToast.IconPosition.LEFT);
+                notice.show();
             }
         });
     }
@@ -97,10 +97,10 @@ public class ToastTool {
                 Context context = AppContextHolder.context;
                 int id = marked ? R.string.location_marked : R.string.location_failed;
                 String text = context.getString(id);
-                e_2 notice = e_2.a(context, text, 3500,
-                        c_2.a(0));
-                notice.a(R.drawable.toast_carfinder, e_2.c_2.LEFT);
-                notice.a();
+                SuperToast notice = SuperToast.create(context, text, 3500,
+                        Style.getStyle(0));
+                notice.setIcon(R.drawable.toast_carfinder, SuperToast.IconPosition.LEFT);
+                notice.show();
             }
         });
     }
@@ -111,10 +111,10 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(R.string.locating);
-                e_2 notice = e_2.a(context, text, 3500,
-                        c_2.a(0));
-                notice.a(R.drawable.toast_carfinder, e_2.c_2.LEFT);
-                notice.a();
+                SuperToast notice = SuperToast.create(context, text, 3500,
+                        Style.getStyle(0));
+                notice.setIcon(R.drawable.toast_carfinder, SuperToast.IconPosition.LEFT);
+                notice.show();
             }
         });
     }

@@ -1,6 +1,6 @@
 package us.tallerio.ckf.ui;
 
-import ble.core.service.BleService;
+import app.ble.core.BleService;
 
 /**
  * Gives access to a BleService without depending on the concrete host class.

@@ -13,7 +13,7 @@ import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -281,7 +281,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         try {
             return mCamera.getParameters();
         } catch (Throwable e) {
-            a_2.c(e, "#loadParametersSafely()");
+            Timber.w(e, "#loadParametersSafely()");
             return null;
         }
     }
@@ -300,7 +300,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         try {
             mCamera.setParameters(parameters);
         } catch (Throwable e) {
-            a_2.c(e, "#saveParameters()");
+            Timber.w(e, "#saveParameters()");
         }
     }
 
@@ -479,12 +479,12 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     photoFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 } else {
-                    a_2.b("CameraPreviewView", "createPicture with Context.getExternalFilesDir");
+                    Timber.i("CameraPreviewView", "createPicture with Context.getExternalFilesDir");
                     photoFile = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
                 }
 
                 if (photoFile == null) {
-                    a_2.d("CameraPreviewView", "external storage is not available");
+                    Timber.e("CameraPreviewView", "external storage is not available");
                     return;
                 }
 

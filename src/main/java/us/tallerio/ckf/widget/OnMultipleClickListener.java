@@ -2,7 +2,7 @@ package us.tallerio.ckf.widget;
 
 import android.view.View;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Calls onFire after 7 clicks, each within 1000ms of the previous one. The very first click always
@@ -27,10 +27,10 @@ public abstract class OnMultipleClickListener implements View.OnClickListener {
         } else {
             // In Round
             mCurrentPoint++;
-            a_2.b("%d", mCurrentPoint);
+            Timber.i("%d", mCurrentPoint);
 
             if (mCurrentPoint >= BURNING_POINT) {
-                a_2.b("fire");
+                Timber.i("fire");
                 // Reset to 0, not 1, so tapping quickly on fires again after 7 more clicks.
                 mCurrentPoint = 0;
                 onFire();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.LocationHelper;
 import us.tallerio.location.geo.coder.ReverseGeocoder;
 
@@ -57,7 +57,7 @@ public class GeocodeService extends IntentService {
         ReverseGeocoder geocoder = LocationHelper.createGeocoder(this, receiver);
         if (geocoder == null) return;
 
-        a_2.a("初始化 GeoCoder => [%s]", geocoder.getClass().getSimpleName());
+        Timber.d("初始化 GeoCoder => [%s]", geocoder.getClass().getSimpleName());
 
         // 564: reverse geocode, 563: cancel
         switch (action) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import logging.core.Logger;
+import app.log.Logger;
 import us.tallerio.location.LocationHelper;
 import us.tallerio.location.ResourceIds;
 import us.tallerio.location.map.provider.MapProvider;

@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class HttpFetcher {
 
@@ -16,7 +16,7 @@ public class HttpFetcher {
      * IOException.
      */
     public static String fetch(String url) throws IOException {
-        a_2.a("HTTP GET > %s", url);
+        Timber.d("HTTP GET > %s", url);
 
         URL urlObj = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();

@@ -3,7 +3,7 @@ package us.tallerio.location.tracking;
 import android.app.Application;
 import android.location.Location;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.LocationHelper;
 import us.tallerio.location.tracking.provider.LocationProvider;
 
@@ -30,7 +30,7 @@ public class LocationClient {
 
     private LocationClient(Application app, boolean composite) {
         provider = LocationHelper.createLocationProvider(app, composite);
-        a_2.a("定位初始化 => [%s]", provider.getName());
+        Timber.d("定位初始化 => [%s]", provider.getName());
     }
 
     private LocationProvider getProvider() {

@@ -13,7 +13,7 @@ import app.ble.request.GattOperationRequest;
 import app.ble.request.GattTaskRequest;
 import app.ble.request.callback.RequestCallback;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
@@ -95,7 +95,7 @@ public class IHereDevice extends BleDevice {
         setOperable(false);
         FindIhere.getInstance().onConnectionStateChanged(this, false);
         AmplitudeTracker.getInstance().event(new BluetoothDisconnectedEvent(getAddress()));
-        c_2.a().c(new BleStateEvent(getAddress(), false));
+        EventBus.getDefault().post(new BleStateEvent(getAddress(), false));
 
         // Only saved devices are reconnected: reconnectSafely after an unexpected loss,
         // connectAutoSafely after a normal disconnect.
@@ -112,7 +112,7 @@ public class IHereDevice extends BleDevice {
     public void onServiceDiscovered(int status) {
         super.onServiceDiscovered(status);
         setOperable(false);
-        c_2.a().c(new IHereFindButtonStateEvent(false));
+        EventBus.getDefault().post(new IHereFindButtonStateEvent(false));
 
         registerNotificationProtocols();
 
@@ -169,9 +169,9 @@ public class IHereDevice extends BleDevice {
             @Override
             public void onSuccess() {
                 FindIhere.getInstance().onConnectionStateChanged(IHereDevice.this, true);
-                c_2.a().c(new BleStateEvent(getAddress(), true));
+                EventBus.getDefault().post(new BleStateEvent(getAddress(), true));
                 setOperable(true);
-                c_2.a().c(new IHereFindButtonStateEvent(true));
+                EventBus.getDefault().post(new IHereFindButtonStateEvent(true));
             }
 
             @Override
@@ -201,7 +201,7 @@ public class IHereDevice extends BleDevice {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(protocol.getCharacteristicUuid());
         if (characteristic == null) return;
         DeviceSettings.getInstance().onNewDeviceInfo(getAddress(), characteristic.getUuid(), characteristic.getValue());
-        c_2.a().c(new BleValueReadEvent(getAddress(), characteristic.getUuid(), characteristic.getValue()));
+        EventBus.getDefault().post(new BleValueReadEvent(getAddress(), characteristic.getUuid(), characteristic.getValue()));
 
         trackValueReceived(gatt, characteristic);
     }

@@ -4,7 +4,7 @@ import app.connect.ConnectionManager;
 import app.device.BleDevice;
 import app.device.DeviceRegistry;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class IHereDevicePool extends DeviceRegistry<BleDevice> {
 
@@ -21,10 +21,10 @@ public class IHereDevicePool extends DeviceRegistry<BleDevice> {
         BleDevice item;
         if (contains(address)) {
             item = get(address);
-            a_2.b("duplicate not building: " + address);
+            Timber.i("duplicate not building: " + address);
         } else {
             item = new IHereDevice(connectionManager, bluetoothAdapter.getRemoteDevice(address));
-            a_2.b("build ihere device: " + address);
+            Timber.i("build ihere device: " + address);
             addDevice(address, item);
         }
         return item;

@@ -2,9 +2,9 @@ package us.tallerio.ckf.ota.protocol;
 
 import android.bluetooth.BluetoothGatt;
 
-import app.ble.core.HexUtils;
+import us.tallerio.context.ByteUtil;
 import app.ble.characteristic.CharacteristicCallback;
-import logging.util.Logger;
+import app.log.Logger;
 
 import java.util.UUID;
 
@@ -58,7 +58,7 @@ public class TransferStateProtocol implements CharacteristicCallback {
             return;
         }
 
-        Logger.log("aaaa" + HexUtils.bytesToHex(value));
+        Logger.log("aaaa" + ByteUtil.toHexString(value));
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.b.a.a.a.a_2;
-import de.b.a.a.a.b_2;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import us.tallerio.ckf.R;
 
@@ -16,24 +16,24 @@ import us.tallerio.ckf.R;
  * Builds the custom notice view and pairs it with a sticky or a timed config.
  */
 class CroutonFactory {
-    private static a_2 stickyConfig() {
-        return new a_2.a_3().a(-1).a();
+    private static Configuration stickyConfig() {
+        return new Configuration.Builder().setDuration(-1).build();
     }
 
-    private static a_2 timedConfig() {
-        return new a_2.a_3().a(3000).a();
+    private static Configuration timedConfig() {
+        return new Configuration.Builder().setDuration(3000).build();
     }
 
-    public static b_2 showSticky(Activity activity, int resId, int textRes,
+    public static Crouton showSticky(Activity activity, int resId, int textRes,
                                 int viewId) {
         View vCrouton = createView(activity, viewId, resId, textRes);
-        return b_2.a(activity, vCrouton, viewId, stickyConfig());
+        return Crouton.make(activity, vCrouton, viewId, stickyConfig());
     }
 
-    public static b_2 showTimed(Activity activity, int resId, int textRes,
+    public static Crouton showTimed(Activity activity, int resId, int textRes,
                                 int viewId) {
         View vCrouton = createView(activity, viewId, resId, textRes);
-        return b_2.a(activity, vCrouton, viewId,timedConfig());
+        return Crouton.make(activity, vCrouton, viewId,timedConfig());
     }
 
     /**

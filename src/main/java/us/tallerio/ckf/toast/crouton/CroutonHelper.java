@@ -2,7 +2,7 @@ package us.tallerio.ckf.toast.crouton;
 
 import android.app.Activity;
 
-import de.b.a.a.a.b_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import us.tallerio.ckf.R;
 
@@ -14,8 +14,8 @@ public class CroutonHelper {
     private Activity activity;
     private int viewGroupId;
 
-    private b_2 recording;
-    private b_2 calling;
+    private Crouton recording;
+    private Crouton calling;
 
     /**
      * viewGroupId must name a ViewGroup in the activity's layout, because CroutonFactory casts the
@@ -34,16 +34,16 @@ public class CroutonHelper {
     public void showRecording() {
         recording = CroutonFactory.showSticky(activity, R.drawable.notification_voicerecorder,
                 R.string.recording, viewGroupId);
-        recording.c();
+        recording.show();
     }
 
     /**
      * Clearing the field lets a repeated cancel skip the null branch.
      */
     public void cancelRecording() {
-        b_2.a(activity);
+        Crouton.clearCroutonsForActivity(activity);
         if (recording != null) {
-            recording.b();
+            recording.cancel();
             recording = null;
         }
     }
@@ -51,53 +51,53 @@ public class CroutonHelper {
     public void showCalling() {
         calling = CroutonFactory.showSticky(activity,
                 R.drawable.notification_callphone, R.string.call_phone_is_on, viewGroupId);
-        calling.c();
+        calling.show();
     }
 
     public void cancelCalling() {
-        b_2.a(activity);
+        Crouton.clearCroutonsForActivity(activity);
         if (calling != null) {
-            calling.b();
+            calling.cancel();
             calling = null;
         }
     }
 
     public void showNewCarPosition() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_carfinder, R.string.saved_car_location, viewGroupId).c();
+                R.drawable.notification_carfinder, R.string.saved_car_location, viewGroupId).show();
     }
 
     public void showLocating() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_carfinder, R.string.locating, viewGroupId).c();
+                R.drawable.notification_carfinder, R.string.locating, viewGroupId).show();
     }
 
     public void activatedVoiceRecorder() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_activited_voicerecorder, R.string.voice_recorder_activated, viewGroupId).c();
+                R.drawable.notification_activited_voicerecorder, R.string.voice_recorder_activated, viewGroupId).show();
     }
 
     public void activatedCallPhone() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_activited_callphone, R.string.call_phone_activated, viewGroupId).c();
+                R.drawable.notification_activited_callphone, R.string.call_phone_activated, viewGroupId).show();
     }
 
     public void activatedTakeSelfies() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_activited_takeselfies, R.string.take_selfies_activated, viewGroupId).c();
+                R.drawable.notification_activited_takeselfies, R.string.take_selfies_activated, viewGroupId).show();
     }
 
     public void activatedCarFinder() {
         CroutonFactory.showTimed(activity,
-                R.drawable.notification_activited_carfinder, R.string.car_finder_activated, viewGroupId).c();
+                R.drawable.notification_activited_carfinder, R.string.car_finder_activated, viewGroupId).show();
     }
 
     /**
      * After this the activity is null, so the helper must not be used again.
      */
     public void clear() {
-        b_2.a(activity);
-        b_2.a();
+        Crouton.clearCroutonsForActivity(activity);
+        Crouton.cancelAllCroutons();
         activity = null;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class AmplitudeLogger implements TrackLogger {
     private ObjectMapper objectMapper = new ObjectMapper();
 
     public AmplitudeLogger() {
-        a_2.a(new FileDebugLogger());
+        Timber.plant(new FileDebugLogger());
     }
 
     /**

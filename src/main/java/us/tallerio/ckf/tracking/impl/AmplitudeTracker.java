@@ -58,7 +58,7 @@ public class AmplitudeTracker implements Tracker {
         String debugApiKey = context.getString(R.string.amplitude_debug_key);
         String userApiKey = context.getString(R.string.amplitude_key);
         String apiKey = userApiKey;
-        com.a.a.a_2.a().a(context, apiKey);
+        com.amplitude.api.Amplitude.getInstance().initialize(context, apiKey);
     }
 
     /**
@@ -76,7 +76,7 @@ public class AmplitudeTracker implements Tracker {
             }
         }
 
-        com.a.a.a_2.a().a(type, dumpEvent(event));
+        com.amplitude.api.Amplitude.getInstance().logEvent(type, dumpEvent(event));
     }
 
     /**
@@ -84,7 +84,7 @@ public class AmplitudeTracker implements Tracker {
      */
     @Override
     public void pageIn(Page page) {
-        com.a.a.a_2.a().e();
+        com.amplitude.api.Amplitude.getInstance().startSession();
         if (page != null) {
             event(new PVEvent(page));
         }
@@ -92,7 +92,7 @@ public class AmplitudeTracker implements Tracker {
 
     @Override
     public void pageOut() {
-        com.a.a.a_2.a().f();
+        com.amplitude.api.Amplitude.getInstance().endSession();
     }
 
     /**

@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.a.a.d_2;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ClickFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ClickFragment extends BaseFragment {
         mVersionHint.setOnClickListener(new OnMultipleClickListener() {
             @Override
             public void onFire() {
-                d_2.a(getActivity(), BuildTimeUtil.getBuildTime(), 3500).a();
+                SuperActivityToast.create(getActivity(), BuildTimeUtil.getBuildTime(), 3500).show();
             }
         });
 
@@ -75,7 +75,7 @@ public class ClickFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.ckf.R;
 
@@ -97,7 +97,7 @@ public class ChooseAvatarDialogFragment extends DialogFragment {
                 id = R.drawable.layer_default_avatar_key;
                 break;
         }
-        a_2.b("id[%d]", id);
+        Timber.i("id[%d]", id);
 
         callback.chooseFromResource(id);
         dismiss();

@@ -21,13 +21,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.device.a_2;
-import c.a.a.b_2;
+import app.device.BleDevice;
+import app.ble.core.BleService;
 
-import com.d.a.a.e_2;
-import com.d.a.a.f_2;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ import us.tallerio.context.ResourceUtil;
  * Up, Done, the keyboard's Done key and Back all save before leaving.
  */
 @SuppressWarnings("ConstantConditions")
-public class EditDeviceActivity extends BaseActivity implements e_2,
+public class EditDeviceActivity extends BaseActivity implements ImageChooserListener,
         ConfirmDialogFragment.ConfirmDialogCallback, ChooseAvatarDialogFragment.Callback {
 
     /**
@@ -102,11 +102,11 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
     View separationAlarmLayout;
 
     private BleDeviceSettingItem mSettingItem;
-    private b_2 bleCommunicationService;
+    private BleService bleCommunicationService;
 
-    private com.d.a.a.b_2 mNewChosenImage;
+    private com.kbeanie.imagechooser.api.ChosenImage mNewChosenImage;
 
-    private f_2 imageChooserManager;
+    private ImageChooserManager imageChooserManager;
 
     private int chooserType;
     private String filePath;
@@ -145,7 +145,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
         super.onResume();
 
         // Paired with the call in onPause, so this is only hooked up while resumed.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Re-requested on every resume. The shown values change only when the read events reach
         // onEventMainThread.
         loadBatteryAndFW();
@@ -155,12 +155,12 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
     protected void onPause() {
         super.onPause();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadBatteryAndFW() {
         if (bleCommunicationService != null) {
-            a_2 bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
+            BleDevice bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
             // Only IHereDevice supports these reads. A device absent from the pool is skipped, and
             // the stored values stay on screen.
             if (bleDevice != null && bleDevice instanceof IHereDevice) {
@@ -265,7 +265,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
         // The alarm change reaches the device only if it is in the pool. The stored setting is
         // saved either way.
         if (bleCommunicationService != null) {
-            a_2 bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
+            BleDevice bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
             if (bleDevice != null && bleDevice instanceof IHereDevice) {
                 ((IHereDevice) bleDevice).toggleLinkLossAlarm(alarmOn);
             }
@@ -312,7 +312,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
 
     @OnClick(R.id.device_settings_avatar)
     public void onImageClicked(View imageView) {
-        e.a.a_2.a("imageView clicked: " + imageView);
+        timber.log.Timber.d("imageView clicked: " + imageView);
         // The dialog reports back through this activity's Callback implementation, attached in its
         // onAttach.
         ChooseAvatarDialogFragment dialog = new ChooseAvatarDialogFragment();
@@ -326,11 +326,11 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
         this.chooserType = chooserType;
         initializeImageChoose(chooserType);
         try {
-            filePath = imageChooserManager.b();
+            filePath = imageChooserManager.choose();
         } catch (Exception ex) {
             // A failed launch shows a message and logs, and no result comes back.
-            com.github.a.a.e_2.a(getThisActivity(), "Choose image failed, please try again.", 3500).a();
-            e.a.a_2.a(ex, "choose image failed");
+            com.github.johnpersano.supertoasts.SuperToast.create(getThisActivity(), "Choose image failed, please try again.", 3500).show();
+            timber.log.Timber.d(ex, "choose image failed");
         }
     }
 
@@ -342,13 +342,13 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
             if (requestCode == 291 || requestCode == 294) {
                 if (imageChooserManager == null)
                     reinitializeImageChooser();
-                imageChooserManager.a(requestCode, data);
+                imageChooserManager.submit(requestCode, data);
             }
         }
     }
 
     @Override
-    public void onImageChosen(final com.d.a.a.b_2 chosenImage) {
+    public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
         // The chooser may call back off the main thread, so the view update is posted to it.
         runOnUiThread(new Runnable() {
             @Override
@@ -356,7 +356,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
                 if (chosenImage != null) {
                     // A photo choice overrides any pending built-in avatar.
                     newChosenImageResId = INVALID_IMAGE_RES;
-                    Uri uri = Uri.parse(new File(chosenImage.a()).toString());
+                    Uri uri = Uri.parse(new File(chosenImage.getFilePathOriginal()).toString());
                     mAvatarImageView.setImageURI(uri);
                     mNewChosenImage = chosenImage;
                 }
@@ -366,20 +366,20 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
 
     @Override
     public void onError(String s) {
-        Snackbar.a(findViewById(R.id.device_settings), s, -1);
+        Snackbar.make(findViewById(R.id.device_settings), s, -1).show();
     }
 
     private void initializeImageChoose(int chooserType) {
-        imageChooserManager = new f_2(this, chooserType, TEMP_DIRECTORY_PATH, true);
-        imageChooserManager.a(this);
+        imageChooserManager = new ImageChooserManager(this, chooserType, TEMP_DIRECTORY_PATH, true);
+        imageChooserManager.setImageChooserListener(this);
     }
 
     private void reinitializeImageChooser() {
         initializeImageChoose(chooserType);
-        imageChooserManager.a(filePath);
+        imageChooserManager.reinitialize(filePath);
     }
 
-    private void saveImage(com.d.a.a.b_2 srcImage) {
+    private void saveImage(com.kbeanie.imagechooser.api.ChosenImage srcImage) {
         if (srcImage == null) {
             return;
         }
@@ -388,14 +388,14 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
 
         // One avatar file per device, named from its address without colons.
         File targetFile = new File(StorageCenter.getDirectory("iHereImages"), mSettingItem.getAddressWithoutColon());
-        File srcFile = new File(srcImage.a());
+        File srcFile = new File(srcImage.getFilePathOriginal());
 
         try {
             // Returns false rather than failing when the file already exists.
             targetFile.createNewFile();
             FileUtil.copyFile(srcFile, targetFile);
         } catch (IOException ex) {
-            e.a.a_2.a(ex, "copy file failed");
+            timber.log.Timber.d(ex, "copy file failed");
         }
     }
 
@@ -436,7 +436,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2,
         }
 
         if (IHereServices.CHARACTERISTIC_BATTERY.equals(event.characteristicUuid)) {
-            e.a.a_2.b("battery event");
+            timber.log.Timber.i("battery event");
             updateBattery(event.value);
         }
     }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import ble.lib.core.BleService;
+import app.ble.core.BleService;
 
 import com.github.curioustechizen.ago.RelativeTimeTextView;
 

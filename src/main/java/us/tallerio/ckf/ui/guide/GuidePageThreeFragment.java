@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import us.tallerio.context.AnimatorUtils;
 import us.tallerio.context.ViewUtil;
@@ -60,7 +60,7 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

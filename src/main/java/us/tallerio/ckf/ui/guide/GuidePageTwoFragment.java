@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.context.AnimatorUtils;
 import us.tallerio.ckf.R;
@@ -55,7 +55,7 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -64,9 +64,9 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
      */
     public void onEventMainThread(PagerProgressEvent event) {
         float ratio = PagerPresenter.computePercent(event.two, event.three, event.currentLeft);
-        a_2.a("ratio=" + ratio);
+        Timber.d("ratio=" + ratio);
         pageProgress(ratio);
-        a_2.a("currentLeft=" + event.currentLeft + " two=" + event.two + " three" + event.three);
+        Timber.d("currentLeft=" + event.currentLeft + " two=" + event.two + " three" + event.three);
         fadeContent(event.currentLeft < event.two || event.currentLeft > event.three);
     }
 
@@ -79,7 +79,7 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -11,11 +11,11 @@ import android.view.ViewConfiguration;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Scrolls through three pages whose left edges are one view width apart, and shares its progress
- * through c_2.a().
+ * through EventBus.getDefault().
  */
 public class PagerScrollView extends FrameLayout {
     private int mCurrentX = 0;
@@ -54,7 +54,7 @@ public class PagerScrollView extends FrameLayout {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so the view is only registered while it is
         // attached.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(PagerFlipEvent event){
@@ -89,7 +89,7 @@ public class PagerScrollView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PagerScrollView extends FrameLayout {
         // and 2160, followed by x.
         PagerProgressEvent pagerProgressEvent = new PagerProgressEvent(0, (sThreeLeft / 3),
                 (sThreeLeft / 3) * 2, sThreeLeft, x);
-        c_2.a().c(pagerProgressEvent);
+        EventBus.getDefault().post(pagerProgressEvent);
     }
 
 }

@@ -26,7 +26,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.greenrobot.event.EventBus;
 
-import ble.core.service.BleService;
+import app.ble.core.BleService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ble.lib.core.BleService;
+import app.ble.core.BleService;
 import app.device.BleDevice;
 import app.device.DeviceRegistry;
 
 import de.greenrobot.event.EventBus;
 
-import util.log.Logger;
+import app.log.Logger;
 
 import us.tallerio.ckf.R;
 import us.tallerio.ckf.ble.BleCommunicationService;

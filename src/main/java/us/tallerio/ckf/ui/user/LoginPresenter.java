@@ -16,7 +16,7 @@ import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.r;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -90,7 +90,7 @@ public class LoginPresenter implements ILogin {
     });
 
     // Runs as soon as the Parse logout is started, without waiting for its callback.
-    r.d().i();
+    TwitterCore.getInstance().logOut();
   }
 
   @Override public void loginByFb(Activity activity) {
@@ -124,8 +124,8 @@ public class LoginPresenter implements ILogin {
   @Override public void loginByTwitter(Activity activity) {
     twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
       @Override public void success(Result<TwitterSession> result) {
-        // Whatever result.a holds is passed on. A null is reported inside logOrCreateWithTwitter.
-        TwitterSession session = result.a;
+        // Whatever result.data holds is passed on. A null is reported inside logOrCreateWithTwitter.
+        TwitterSession session = result.data;
 
         logOrCreateWithTwitter(session);
       }
@@ -144,8 +144,8 @@ public class LoginPresenter implements ILogin {
 
     // linkTwitter below builds its arguments with the same four values and casts. Change both
     // together.
-    ParseTwitterUtils.logIn(String.valueOf(session.b()), session.c(), ((TwitterAuthToken) session.a()).b,
-        ((TwitterAuthToken) session.a()).c, new LogInCallback() {
+    ParseTwitterUtils.logIn(String.valueOf(session.getUserId()), session.getUserName(), ((TwitterAuthToken) session.getAuthToken()).token,
+        ((TwitterAuthToken) session.getAuthToken()).secret, new LogInCallback() {
           @Override public void done(ParseUser user, ParseException e) {
             if (e == null) {
               if (user == null) {
@@ -204,7 +204,7 @@ public class LoginPresenter implements ILogin {
       // user changes meanwhile.
       twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
         @Override public void success(Result<TwitterSession> result) {
-          TwitterSession session = result.a;
+          TwitterSession session = result.data;
 
           linkTwitter(user, session);
         }
@@ -225,8 +225,8 @@ public class LoginPresenter implements ILogin {
     }
 
     // Reaching this point requires a current user who was not yet linked to Twitter.
-    ParseTwitterUtils.link(user, String.valueOf(session.b()), session.c(),
-        ((TwitterAuthToken) session.a()).b, ((TwitterAuthToken) session.a()).c, new SaveCallback() {
+    ParseTwitterUtils.link(user, String.valueOf(session.getUserId()), session.getUserName(),
+        ((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret, new SaveCallback() {
           @Override public void done(ParseException e) {
             if (e == null) {
               if (ParseTwitterUtils.isLinked(user)) {

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.CoordinateOffset;
 import us.tallerio.location.net.HttpFetcher;
 
@@ -148,7 +148,7 @@ public class GoogleReverseGeocoder extends ReverseGeocoder {
                 index++;
             }
         } catch (JSONException | IOException e) {
-            a_2.b(e, "geo encode error");
+            Timber.i(e, "geo encode error");
         }
         return Collections.unmodifiableList(addresses);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Subclasses run geocode on the service's worker thread and report through deliverResult.
@@ -37,7 +37,7 @@ public abstract class ReverseGeocoder {
         receiver.send(success
                 ? 0
                 : 1, data);
-        a_2.a("GeoCoder result: %f, %f => %s", lat, lon, result);
+        Timber.d("GeoCoder result: %f, %f => %s", lat, lon, result);
     }
 
     /**

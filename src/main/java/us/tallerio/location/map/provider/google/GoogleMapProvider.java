@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import us.tallerio.location.map.MapView;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import logging.core.Logger;
+import app.log.Logger;
 import us.tallerio.location.CoordinateOffset;
 import us.tallerio.location.map.provider.MapProvider;
 
@@ -52,14 +52,14 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
 
   @Override
   public void moveCamera(double lat, double lng) {
-    googleMap.a(CameraUpdateFactory.newLatLngZoom(toLatLng(lat, lng), 16));
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(lat, lng), 16));
   }
 
   @Override
   public void updateMarker(double lat, double lng, int here) {
     LatLng latLng = toLatLng(lat, lng);
 
-    Logger.log("[%s] Update iHere mark to %f, %f", getName(), latLng.a, latLng.b);
+    Logger.log("[%s] Update iHere mark to %f, %f", getName(), latLng.latitude, latLng.longitude);
 
     // Only one marker is kept per provider. The icon comes from the first call, and later `here`
     // values are ignored.
@@ -92,29 +92,29 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    mapView.a((Bundle) null);
+    mapView.onCreate((Bundle) null);
     // onMapReady is delivered later, and readiness starts there.
     mapView.getMapAsync(this);
   }
 
   @Override
   public void onResume() {
-    mapView.a();
+    mapView.onResume();
   }
 
   @Override
   public void onPause() {
-    mapView.b();
+    mapView.onPause();
   }
 
   @Override
   public void onDestroy() {
-    mapView.c();
+    mapView.onDestroy();
   }
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    mapView.b(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
   @Override

@@ -6,11 +6,11 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e_2;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,19 +18,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.tracking.LocationListener;
 import us.tallerio.location.tracking.provider.LocationProvider;
 
-public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvider {
+public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationProvider {
 
-    private f_2 client;
+    private GoogleApiClient client;
     /**
      * Listeners with a registered repeating request, kept so removeUpdates can unregister them.
      */
     private Map<LocationListener, SingleUpdateCallback> activeUpdates;
     /**
-     * Repeating requests built while the client was not connected, started from a(Bundle).
+     * Repeating requests built while the client was not connected, started from onConnected(Bundle).
      */
     private Map<LocationListener, LocationRequest> pendingUpdates;
     private List<LocationListener> pendingSingleListeners;
@@ -44,7 +44,7 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
 
     public GoogleLocationProvider(Context context) {
         this.context = context;
-        client = new f_2.a_2(context).a((com.google.android.gms.common.api.a_2) e_2.a).b();
+        client = new GoogleApiClient.Builder(context).addApi((com.google.android.gms.common.api.Api) LocationServices.API).build();
         activeUpdates = Collections.synchronizedMap(new HashMap<LocationListener, SingleUpdateCallback>());
         pendingUpdates = Collections.synchronizedMap(new HashMap<LocationListener, LocationRequest>());
         pendingSingleListeners = Collections.synchronizedList(new ArrayList<LocationListener>());
@@ -59,13 +59,13 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
     @Override
     @SuppressLint("MissingPermission")
     public Location getLastLocation() {
-        return toLocation(e_2.b.a(client));
+        return toLocation(LocationServices.FusedLocationApi.getLastLocation(client));
     }
 
     @Override
     public void requestSingleUpdate(LocationListener listener) {
-        // A queued listener is served from a(Bundle), or gets onError if the connection fails.
-        if (!client.d()) {
+        // A queued listener is served from onConnected(Bundle), or gets onError if the connection fails.
+        if (!client.isConnected()) {
             pendingSingleListeners.add(listener);
             connect();
             return;
@@ -78,13 +78,13 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
     private void requestSingleNow(LocationListener listener) {
         // Priority 100 is the same high-accuracy value that priorityFor(1) returns.
         LocationRequest request = new LocationRequest()
-                .a(500L)
-                .a(100)
-                .b(500L);
+                .setInterval(500L)
+                .setPriority(100)
+                .setFastestInterval(500L);
         // Single-shot callbacks are not stored in activeUpdates. They unregister themselves after
         // the first non-null fix.
         SingleUpdateCallback callback = new SingleUpdateCallback(client, listener, true);
-        e_2.b.a(client, request, callback);
+        LocationServices.FusedLocationApi.requestLocationUpdates(client, request, callback);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
         // One repeating request per listener. To change interval or priority, call removeUpdates
         // first.
         if (isRegistered(listener)) {
-            a_2.c("Callback has been registered!");
+            Timber.w("Callback has been registered!");
             return;
         }
 
         // The request is built here, so a queued request keeps the interval and priority given at
         // call time. The value passed is never below 500: 1000 stays 1000, 200 becomes 500.
         LocationRequest request = new LocationRequest()
-                .a(Math.max(500L, interval))
-                .a(priorityFor(priority))
-                .b(500L);
+                .setInterval(Math.max(500L, interval))
+                .setPriority(priorityFor(priority))
+                .setFastestInterval(500L);
 
-        if (!client.d()) {
+        if (!client.isConnected()) {
             pendingUpdates.put(listener, request);
             connect();
             return;
@@ -115,7 +115,7 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
     @SuppressLint("MissingPermission")
     private void startRequest(LocationListener listener, LocationRequest request) {
         SingleUpdateCallback callback = new SingleUpdateCallback(client, listener, false);
-        e_2.b.a(client, request, callback);
+        LocationServices.FusedLocationApi.requestLocationUpdates(client, request, callback);
         // Stored so that removeUpdates can find this callback and unregister it.
         activeUpdates.put(listener, callback);
     }
@@ -142,19 +142,19 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
     }
 
     public void connect() {
-        if (client.d() || client.e()) return;
+        if (client.isConnected() || client.isConnecting()) return;
         // This object receives the callbacks that flush or fail the queues.
-        client.a((f_2.b_2) this);
-        client.a((f_2.c_2) this);
-        client.b();
+        client.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        client.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        client.connect();
     }
 
     public void disconnect() {
-        if (client.d()) {
-            client.c();
+        if (client.isConnected()) {
+            client.disconnect();
             // The callback listeners are removed, so the next connect adds them only once.
-            client.b((f_2.b_2) this);
-            client.b((f_2.c_2) this);
+            client.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            client.unregisterConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         }
     }
 
@@ -165,8 +165,8 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
 
     // Connected: flush the requests queued while the client was not connected
     @Override
-    public void a(Bundle bundle) {
-        a_2.a("Google Location 连接成功");
+    public void onConnected(Bundle bundle) {
+        Timber.d("Google Location 连接成功");
         // Each startRequest here moves a queued update into activeUpdates.
         for (LocationListener listener : pendingSingleListeners) {
             requestSingleNow(listener);
@@ -182,9 +182,9 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
 
     // Connection failed: notify the waiting single-update listeners
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
-        a_2.c("Google Location 连接失败");
-        d_2.a().a(context, connectionResult.c());
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        Timber.w("Google Location 连接失败");
+        GoogleApiAvailability.getInstance().showErrorNotification(context, connectionResult.getErrorCode());
         // Only single listeners are told. Queued repeating requests stay in pendingUpdates and
         // start on the next successful connection.
         for (LocationListener listener : pendingSingleListeners) {
@@ -195,20 +195,20 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     /**
      * Used for both single and repeating requests. singleShot decides whether it removes itself
      * after a fix.
      */
-    private static class SingleUpdateCallback implements com.google.android.gms.location.d_2 {
+    private static class SingleUpdateCallback implements com.google.android.gms.location.LocationListener {
 
-        private f_2 client;
+        private GoogleApiClient client;
         private LocationListener listener;
         private boolean singleShot;
 
-        public SingleUpdateCallback(f_2 client,
+        public SingleUpdateCallback(GoogleApiClient client,
                                     LocationListener listener,
                                     boolean singleShot) {
             this.client = client;
@@ -217,10 +217,10 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
         }
 
         @Override
-        public void a(Location location) {
+        public void onLocationChanged(Location location) {
             // A null fix is ignored and does not end a single-shot request.
             if (location == null) {
-                a_2.c("Location update is null !");
+                Timber.w("Location update is null !");
                 return;
             }
             // The listener becomes null once removal completes, and later fixes are then dropped.
@@ -234,9 +234,9 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
         }
 
         public void removeUpdates() {
-            e_2.b.a(client, this).a(new j<Status>() {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
-                public void a(Status status) {
+                public void onResult(Status status) {
                     // References are cleared only after unregistration reports back, so fixes
                     // arriving in between still reach the listener.
                     listener = null;
@@ -250,7 +250,7 @@ public class GoogleLocationProvider implements f_2.b_2, f_2.c_2, LocationProvide
         if (null == location) {
             return;
         }
-        a_2.a("Location update => %f, %f", location.getLatitude(), location.getLongitude());
+        Timber.d("Location update => %f, %f", location.getLatitude(), location.getLongitude());
     }
 
     // 1 -> high accuracy (100), 3 -> low power (104), otherwise balanced (102)
