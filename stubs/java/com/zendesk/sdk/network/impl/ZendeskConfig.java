@@ -1,0 +1,43 @@
+// Stand-in for Zendesk's com.zendesk.sdk.network.impl.ZendeskConfig (not served by any reachable registry): keeps the support configuration, no network.
+package com.zendesk.sdk.network.impl;
+
+import android.content.Context;
+
+import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
+import com.zendesk.sdk.model.CustomField;
+import com.zendesk.sdk.model.network.Identity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public enum ZendeskConfig {
+
+    INSTANCE;
+
+    private Context context;
+    private String zendeskUrl;
+    private String applicationId;
+    private String oauthClientId;
+    private ZendeskFeedbackConfiguration contactConfiguration;
+    private List<CustomField> customFields = new ArrayList<>();
+    private Identity identity;
+
+    public void init(Context context, String zendeskUrl, String applicationId, String oauthClientId) {
+        this.context = context.getApplicationContext();
+        this.zendeskUrl = zendeskUrl;
+        this.applicationId = applicationId;
+        this.oauthClientId = oauthClientId;
+    }
+
+    public void setContactConfiguration(ZendeskFeedbackConfiguration contactConfiguration) {
+        this.contactConfiguration = contactConfiguration;
+    }
+
+    public void setCustomFields(List<CustomField> customFields) {
+        this.customFields = new ArrayList<>(customFields);
+    }
+
+    public void setIdentity(Identity identity) {
+        this.identity = identity;
+    }
+}
