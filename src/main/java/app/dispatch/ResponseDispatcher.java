@@ -49,6 +49,8 @@ public class ResponseDispatcher {
             case RSSI:
                 handleRssi(event.address, event.rssi, event.status);
                 break;
+            case MTU_CHANGED:
+                break;
             default:
                 // A type with no case here throws rather than being dropped silently.
                 throw new TypeNotPresentException("response type not recognised: " + event.type.name(), null);

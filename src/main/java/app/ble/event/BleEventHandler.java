@@ -40,13 +40,18 @@ public class BleEventHandler implements BleEventListener {
   }
 
   @Override
-  public void postDescriptorRead(String address, UUID uuid, byte[] bytes, int status) {
-    dispatch(BleEvent.descriptorRead(address, uuid, bytes, status));
+  public void postServicesDiscovered(String address, int status) {
+    dispatch(BleEvent.servicesDiscovered(address, status));
   }
 
   @Override
-  public void postDescriptorWrite(String address, UUID uuid, byte[] bytes, int status) {
-    dispatch(BleEvent.descriptorWrite(address, uuid, bytes, status));
+  public void postDescriptorRead(String address, UUID uuid, UUID descriptorUuid, byte[] bytes, int status) {
+    dispatch(BleEvent.descriptorRead(address, uuid, descriptorUuid, bytes, status));
+  }
+
+  @Override
+  public void postDescriptorWrite(String address, UUID uuid, UUID descriptorUuid, byte[] bytes, int status) {
+    dispatch(BleEvent.descriptorWrite(address, uuid, descriptorUuid, bytes, status));
   }
 
   @Override
@@ -55,8 +60,8 @@ public class BleEventHandler implements BleEventListener {
   }
 
   @Override
-  public void postCharacteristicRead(String address, UUID serviceUuid, UUID uuid, int status) {
-    dispatch(BleEvent.characteristicRead(address, serviceUuid, uuid, status));
+  public void postCharacteristicRead(String address, UUID serviceUuid, UUID uuid, byte[] value, int status) {
+    dispatch(BleEvent.characteristicRead(address, serviceUuid, uuid, value, status));
   }
 
   @Override

@@ -9,10 +9,12 @@ public interface BleEventListener {
 
   void postConnectionState(String address, int state);
 
+  void postServicesDiscovered(String address, int status);
+
 
   void postMtuChanged(String address, int mtu, int status);
 
-  void postCharacteristicRead(String address, UUID serviceUuid, UUID uuid, int status);
+  void postCharacteristicRead(String address, UUID serviceUuid, UUID uuid, byte[] value, int status);
 
   /**
    * Unlike the other events, change events carry no status and no service UUID.
@@ -20,13 +22,13 @@ public interface BleEventListener {
   void postCharacteristicChanged(String address, UUID characteristicUuid, byte[] values);
 
 
-  void postDescriptorRead(String address, UUID uuid, byte[] bytes, int status);
+  void postDescriptorRead(String address, UUID uuid, UUID descriptorUuid, byte[] bytes, int status);
 
   void postRssiChanged(String address, int rssi, int status);
 
 
   void postCharacteristicWrite(String address, UUID serviceUuid, UUID uuid, int status);
 
-  void postDescriptorWrite(String address, UUID uuid, byte[] bytes, int status);
+  void postDescriptorWrite(String address, UUID uuid, UUID descriptorUuid, byte[] bytes, int status);
 
 }
