@@ -1,0 +1,285 @@
+// Stand-in: a key-finder tag on Robolectric's Bluetooth shadows (advertises, connects, serves its GATT services, rings, clicks).
+package us.tallerio.ckf.testing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * One tag, found by its address. Its state is the value of each characteristic it serves (a map
+ * from characteristic to bytes), so more services can be added with addCharacteristic. Gatt calls
+ * reach it through StandInGattShadow (robolectric.properties names it).
+ */
+public class StandInTag {
+
+    public static final UUID IMMEDIATE_ALERT = uuid16(0x1802);
+    public static final UUID LINK_LOSS = uuid16(0x1803);
+    public static final UUID ALERT_LEVEL = uuid16(0x2A06);
+    public static final UUID BATTERY = uuid16(0x180F);
+    public static final UUID BATTERY_LEVEL = uuid16(0x2A19);
+    public static final UUID DEVICE_INFORMATION = uuid16(0x180A);
+    public static final UUID FIRMWARE_REVISION = uuid16(0x2A28);
+    public static final UUID OLD_SERVICE = uuid16(0xFFA0);
+    public static final UUID OLD_ALARM = uuid16(0xFFAC);
+    public static final UUID OLD_CLICK = uuid16(0xFFA8);
+    public static final UUID CLICK_SERVICE = UUID.fromString("00001c00-d102-11e1-9b23-000efb0000a5");
+    public static final UUID CLICK = UUID.fromString("00001c00-d102-11e1-9b23-000efb000011");
+    public static final UUID CLIENT_CONFIG = uuid16(0x2902);
+
+    private static final Map<String, StandInTag> TAGS = new HashMap<>();
+
+    private final BluetoothDevice device;
+    private final String name;
+    private final Map<UUID, BluetoothGattService> services = new LinkedHashMap<>();
+    private final Map<BluetoothGattCharacteristic, byte[]> values = new HashMap<>();
+    private final List<BluetoothGatt> gatts = new ArrayList<>();
+    private final Set<BluetoothGatt> waiting = new HashSet<>();
+    private final Set<BluetoothGattCharacteristic> subscribed = new HashSet<>();
+    private boolean inRange = true;
+
+    private StandInTag(BluetoothDevice device, String name) {
+        this.device = device;
+        this.name = name;
+    }
+
+    /**
+     * Puts a tag in range of the phone, with its name, full battery and a firmware string; it
+     * advertises at once when the phone's Bluetooth is on.
+     */
+    public static synchronized StandInTag install(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        StandInTag tag = new StandInTag(device, name);
+        int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
+        int read = BluetoothGattCharacteristic.PROPERTY_READ;
+        int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+        tag.addCharacteristic(IMMEDIATE_ALERT, ALERT_LEVEL, write, new byte[]{0});
+        tag.addCharacteristic(LINK_LOSS, ALERT_LEVEL, write | read, new byte[]{0});
+        tag.addCharacteristic(BATTERY, BATTERY_LEVEL, read | notify, new byte[]{100});
+        tag.addCharacteristic(DEVICE_INFORMATION, FIRMWARE_REVISION, read, "FWV1.0.1".getBytes(StandardCharsets.US_ASCII));
+        tag.addCharacteristic(OLD_SERVICE, OLD_ALARM, write, new byte[]{3});
+        tag.addCharacteristic(OLD_SERVICE, OLD_CLICK, notify, new byte[]{0});
+        tag.addCharacteristic(CLICK_SERVICE, CLICK, notify, new byte[]{0});
+        ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
+        shadowDevice.setName(name);
+        shadowDevice.setGattConnectionInterceptor(tag::connect);
+        TAGS.put(address, tag);
+        tag.advertise(true);
+        return tag;
+    }
+
+    public static synchronized StandInTag get(String address) {
+        return TAGS.get(address);
+    }
+
+    public static synchronized void uninstallAll() {
+        TAGS.clear();
+    }
+
+    /**
+     * Adds a characteristic (with its client configuration descriptor when it notifies) to one of
+     * the tag's services, creating the service on first use.
+     */
+    public synchronized BluetoothGattCharacteristic addCharacteristic(UUID serviceUuid, UUID uuid, int properties, byte[] value) {
+        BluetoothGattService service = services.get(serviceUuid);
+        if (service == null) {
+            service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            services.put(serviceUuid, service);
+        }
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            characteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        service.addCharacteristic(characteristic);
+        values.put(characteristic, value);
+        return characteristic;
+    }
+
+    public synchronized byte[] value(UUID serviceUuid, UUID uuid) {
+        return values.get(services.get(serviceUuid).getCharacteristic(uuid));
+    }
+
+    public boolean isRinging() {
+        return value(IMMEDIATE_ALERT, ALERT_LEVEL)[0] != 0 || value(OLD_SERVICE, OLD_ALARM)[0] == 4;
+    }
+
+    public int linkLossLevel() {
+        return value(LINK_LOSS, ALERT_LEVEL)[0];
+    }
+
+    public synchronized void batteryLevel(int percent) {
+        values.put(services.get(BATTERY).getCharacteristic(BATTERY_LEVEL), new byte[]{(byte) percent});
+    }
+
+    public synchronized void firmware(String version) {
+        values.put(services.get(DEVICE_INFORMATION).getCharacteristic(FIRMWARE_REVISION),
+                version.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    public synchronized boolean isConnected() {
+        for (BluetoothGatt gatt : gatts) {
+            if (shadow(gatt).isConnected()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Out of range the tag drops its connections and stops advertising; back in range it advertises
+     * and answers the connections the phone still asks for.
+     */
+    public synchronized void inRange(boolean inRange) {
+        this.inRange = inRange;
+        advertise(inRange);
+        for (BluetoothGatt gatt : new ArrayList<>(gatts)) {
+            ShadowBluetoothGatt shadow = shadow(gatt);
+            if (!inRange && shadow.isConnected()) {
+                shadow.notifyDisconnection(device.getAddress());
+            } else if (inRange && waiting.contains(gatt) && !shadow.isClosed()) {
+                connect(gatt);
+            }
+        }
+    }
+
+    /**
+     * A click of the button: notified on the click characteristic the phone subscribed to, the
+     * newer one first.
+     */
+    public synchronized void pressButton() {
+        if (!notify(CLICK_SERVICE, CLICK, new byte[]{1})) {
+            notify(OLD_SERVICE, OLD_CLICK, new byte[]{1});
+        }
+    }
+
+    /**
+     * Sends the value to every connected phone that subscribed to the characteristic.
+     */
+    public synchronized boolean notify(UUID serviceUuid, UUID uuid, byte[] value) {
+        BluetoothGattCharacteristic characteristic = services.get(serviceUuid).getCharacteristic(uuid);
+        values.put(characteristic, value);
+        boolean sent = false;
+        for (BluetoothGatt gatt : gatts) {
+            if (shadow(gatt).isConnected() && subscribed.contains(characteristic)) {
+                characteristic.setValue(value);
+                shadow(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, value);
+                sent = true;
+            }
+        }
+        return sent;
+    }
+
+    synchronized void connect(BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadow = shadow(gatt);
+        if (!gatts.contains(gatt)) {
+            gatts.add(gatt);
+            for (BluetoothGattService service : services.values()) {
+                shadow.addDiscoverableService(service);
+                for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                    shadow.allowCharacteristicNotification(characteristic);
+                }
+            }
+        }
+        if (!inRange) {
+            waiting.add(gatt);
+            return;
+        }
+        waiting.remove(gatt);
+        subscribed.clear();
+        shadow.notifyConnection(device.getAddress());
+    }
+
+    synchronized boolean write(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+        if (!shadow(gatt).isConnected() || !values.containsKey(characteristic)) {
+            return false;
+        }
+        values.put(characteristic, Arrays.copyOf(value, value.length));
+        return true;
+    }
+
+    synchronized boolean write(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
+        if (!shadow(gatt).isConnected()) {
+            return false;
+        }
+        if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            subscribed.add(descriptor.getCharacteristic());
+        } else {
+            subscribed.remove(descriptor.getCharacteristic());
+        }
+        return true;
+    }
+
+    synchronized boolean read(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        if (!shadow(gatt).isConnected() || !values.containsKey(characteristic)) {
+            return false;
+        }
+        characteristic.setValue(values.get(characteristic));
+        return true;
+    }
+
+    private void advertise(boolean on) {
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        if (scanner == null) {
+            return;
+        }
+        ShadowBluetoothLeScanner shadowScanner = Shadow.extract(scanner);
+        Set<ScanResult> results = ReflectionHelpers.getField(shadowScanner, "scanResults");
+        results.removeIf(result -> result.getDevice().equals(device));
+        if (!on) {
+            return;
+        }
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -60, System.nanoTime());
+        shadowScanner.addScanResult(result);
+        for (ScanCallback callback : shadowScanner.getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /**
+     * Flags, the link loss and immediate alert services, and the complete local name.
+     */
+    private byte[] advertisement() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{2, 0x01, 0x06, 5, 0x03, 0x03, 0x18, 0x02, 0x18}, 0, 9);
+        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
+        out.write(nameBytes.length + 1);
+        out.write(0x09);
+        out.write(nameBytes, 0, nameBytes.length);
+        return out.toByteArray();
+    }
+
+    private static ShadowBluetoothGatt shadow(BluetoothGatt gatt) {
+        return Shadow.extract(gatt);
+    }
+
+    private static UUID uuid16(int shortUuid) {
+        return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortUuid));
+    }
+}
