@@ -169,9 +169,10 @@ public abstract class BleDevice {
         //解除实际请求和发起请求之间黏连的任务
         clearTask();
         // With the adapter off, the gatt is closed and the event is ignored, so no reconnect
-        // follows.
+        // follows until reconnectAll, which connects the device again as it is no longer connected.
         if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
             closeSafely();
+            setHasConnected(false);
             return;
         }
         Logger.i("1105 device[%s] status[%s] newState[%s]",
