@@ -6,6 +6,7 @@ import android.content.Context;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.CustomField;
 import com.zendesk.sdk.model.network.Identity;
+import com.zendesk.sdk.model.request.CreateRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public enum ZendeskConfig {
     private ZendeskFeedbackConfiguration contactConfiguration;
     private List<CustomField> customFields = new ArrayList<>();
     private Identity identity;
+    private final List<CreateRequest> sentRequests = new ArrayList<>();
 
     public void init(Context context, String zendeskUrl, String applicationId, String oauthClientId) {
         this.context = context.getApplicationContext();
@@ -39,5 +41,22 @@ public enum ZendeskConfig {
 
     public void setIdentity(Identity identity) {
         this.identity = identity;
+    }
+
+    public ZendeskFeedbackConfiguration getContactConfiguration() {
+        return contactConfiguration;
+    }
+
+    /**
+     * Sends a support request from the configured identity: it takes the configured custom
+     * fields and is kept with the requests sent before it.
+     */
+    public synchronized void createRequest(CreateRequest request) {
+        request.setCustomFields(customFields);
+        sentRequests.add(request);
+    }
+
+    public synchronized List<CreateRequest> getSentRequests() {
+        return new ArrayList<>(sentRequests);
     }
 }
