@@ -1,5 +1,6 @@
 package us.tallerio.ckf.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +16,11 @@ import us.tallerio.ckf.tracking.impl.AmplitudeTracker;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private Page page;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
