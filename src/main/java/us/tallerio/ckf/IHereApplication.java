@@ -52,7 +52,7 @@ public class IHereApplication extends Application {
         if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        LeakCanary.install(this);
+        refWatcher = LeakCanary.install(this);
 
         // Set before everything else so static helpers reading AppContextHolder.context find it.
         AppContextHolder.context = this;

@@ -48,8 +48,8 @@ public enum ZendeskConfig {
     }
 
     /**
-     * Sends a support request from the configured identity: it takes the configured custom
-     * fields and is kept with the requests sent before it.
+     * Sends a support request: it takes the configured custom fields and is kept with the
+     * requests sent before it.
      */
     public synchronized void createRequest(CreateRequest request) {
         request.setCustomFields(customFields);
