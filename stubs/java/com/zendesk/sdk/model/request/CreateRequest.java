@@ -28,10 +28,6 @@ public class CreateRequest {
         this.description = description;
     }
 
-    public List<CustomField> getCustomFields() {
-        return customFields;
-    }
-
     public void setCustomFields(List<CustomField> customFields) {
         this.customFields = new ArrayList<>(customFields);
     }
