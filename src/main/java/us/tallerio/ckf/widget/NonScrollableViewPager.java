@@ -1,0 +1,36 @@
+package us.tallerio.ckf.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose swiping can be turned off; pages then change only through setCurrentItem.
+ */
+public class NonScrollableViewPager extends ViewPager {
+
+    private boolean scrollEnabled = true;
+
+    public NonScrollableViewPager(Context context) {
+        super(context);
+    }
+
+    public NonScrollableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onTouchEvent(ev);
+    }
+}
