@@ -1,7 +1,6 @@
 package us.tallerio.ckf.ui.main;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -10,12 +9,15 @@ import com.zendesk.sdk.model.request.CreateRequest;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import us.tallerio.ckf.R;
+import us.tallerio.ckf.tracking.event.Page;
+import us.tallerio.ckf.tracking.impl.pv.IherePage;
+import us.tallerio.ckf.ui.BaseActivity;
 
 /**
  * The user writes a support request and sends it through Zendesk, titled by the contact
  * configuration that IHereApplication sets.
  */
-public class SendARequestActivity extends AppCompatActivity {
+public class SendARequestActivity extends BaseActivity {
 
     private EditText descriptionEdit;
 
@@ -32,6 +34,11 @@ public class SendARequestActivity extends AppCompatActivity {
                 sendRequest();
             }
         });
+    }
+
+    @Override
+    protected Page newPageView() {
+        return new IherePage("send_request");
     }
 
     private void sendRequest() {
