@@ -3,6 +3,7 @@ package us.tallerio.ckf.function;
 import android.location.Location;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,8 +66,9 @@ public class CarFinderFunction implements IFunction {
     public void loadSavedPositions() {
         File file = StorageCenter.getFile("carfinderRecordedPositions");
         try {
-            mCarPositions = Jackson.getMapper().readValue(file, new TypeReference<ArrayList<Location>>() {
-            });
+            // Location has read-only getters that Jackson writes and cannot set back.
+            mCarPositions = Jackson.getMapper().readerFor(new TypeReference<ArrayList<Location>>() {
+            }).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(file);
             mCarPositions.removeAll(Collections.singleton(null));
             // newest position first, as positions are added at the front
             Collections.sort(mCarPositions, new Comparator() {

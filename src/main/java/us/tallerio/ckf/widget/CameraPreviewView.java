@@ -308,7 +308,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         try {
             // Only the JPEG callback is passed. The preview stops after a capture, and
             // onPictureTaken restarts it.
-            mCamera.takePicture(null, null, null, CameraPreviewView.this);
+            mCamera.takePicture(null, null, CameraPreviewView.this);
 
             // Fires as soon as the capture is requested, before the file is saved. If takePicture
             // throws, no callback fires.
