@@ -12,12 +12,13 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,8 @@ import java.util.UUID;
 /**
  * One tag, found by its address. Its state is the value of each characteristic it serves (a map
  * from characteristic to bytes), so more services can be added with addCharacteristic. Gatt calls
- * reach it through StandInGattShadow (robolectric.properties names it).
+ * reach it through StandInGattShadow (robolectric.properties names it), scans
+ * through StandInScannerShadow.
  */
 public class StandInTag {
 
@@ -89,16 +91,12 @@ public class StandInTag {
         shadowDevice.setName(name);
         shadowDevice.setGattConnectionInterceptor(tag::connect);
         TAGS.put(address, tag);
-        tag.advertise(true);
+        tag.advertise();
         return tag;
     }
 
     public static synchronized StandInTag get(String address) {
         return TAGS.get(address);
-    }
-
-    public static synchronized void uninstallAll() {
-        TAGS.clear();
     }
 
     /**
@@ -158,7 +156,9 @@ public class StandInTag {
      */
     public synchronized void inRange(boolean inRange) {
         this.inRange = inRange;
-        advertise(inRange);
+        if (inRange) {
+            advertise();
+        }
         for (BluetoothGatt gatt : new ArrayList<>(gatts)) {
             ShadowBluetoothGatt shadow = shadow(gatt);
             if (!inRange && shadow.isConnected()) {
@@ -244,22 +244,36 @@ public class StandInTag {
         return true;
     }
 
-    private void advertise(boolean on) {
+    /**
+     * Reports every tag in range to a scan that has just started, on the main thread as Android
+     * does.
+     */
+    static synchronized void advertiseTo(ScanCallback callback) {
+        for (StandInTag tag : TAGS.values()) {
+            if (tag.inRange) {
+                ScanResult result = tag.scanResult();
+                new Handler(Looper.getMainLooper()).post(
+                        () -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+            }
+        }
+    }
+
+    /**
+     * Reports this tag to the scans already running.
+     */
+    private void advertise() {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         if (scanner == null) {
             return;
         }
         ShadowBluetoothLeScanner shadowScanner = Shadow.extract(scanner);
-        Set<ScanResult> results = ReflectionHelpers.getField(shadowScanner, "scanResults");
-        results.removeIf(result -> result.getDevice().equals(device));
-        if (!on) {
-            return;
-        }
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -60, System.nanoTime());
-        shadowScanner.addScanResult(result);
         for (ScanCallback callback : shadowScanner.getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult());
         }
+    }
+
+    private ScanResult scanResult() {
+        return new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -60, System.nanoTime());
     }
 
     /**
