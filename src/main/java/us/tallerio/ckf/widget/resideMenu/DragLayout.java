@@ -1,7 +1,9 @@
 package us.tallerio.ckf.widget.resideMenu;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -10,7 +12,8 @@ import android.widget.FrameLayout;
 
 /**
  * A menu behind the main content: the second child (the content) is dragged or slid to the right,
- * shrinking as it goes, and uncovers the first child (the menu).
+ * shrinking as it goes, and uncovers the first child (the menu). Releasing a drag, open and close
+ * slide the content the rest of the way.
  */
 public class DragLayout extends FrameLayout {
 
@@ -26,6 +29,7 @@ public class DragLayout extends FrameLayout {
     private static final float RANGE_FRACTION = 0.7f;
     /** How much the content shrinks when open. */
     private static final float CONTENT_SHRINK = 0.2f;
+    private static final int SLIDE_DURATION = 250;
 
     private final ViewDragHelper dragHelper;
     private View menuView;
@@ -34,6 +38,7 @@ public class DragLayout extends FrameLayout {
     private int contentLeft;
     private boolean opened;
     private OnLayoutDraggingListener listener;
+    private ValueAnimator slideAnimator;
 
     public DragLayout(Context context) {
         this(context, null);
@@ -61,11 +66,29 @@ public class DragLayout extends FrameLayout {
     }
 
     private void slideTo(int left) {
-        if (dragHelper.smoothSlideViewTo(contentView, left, contentView.getTop())) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        } else {
-            onSettled();
-        }
+        if (slideAnimator != null) slideAnimator.cancel();
+        slideAnimator = ValueAnimator.ofInt(contentLeft, left);
+        slideAnimator.setDuration(SLIDE_DURATION);
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                moveContentTo((Integer) animation.getAnimatedValue());
+            }
+        });
+        slideAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                onSettled();
+            }
+        });
+        slideAnimator.start();
+    }
+
+    private void moveContentTo(int left) {
+        contentView.offsetLeftAndRight(left - contentView.getLeft());
+        contentLeft = left;
+        applyEffect();
+        if (listener != null) listener.onDragging(fraction());
     }
 
     @Override
@@ -99,13 +122,6 @@ public class DragLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         dragHelper.processTouchEvent(event);
         return true;
-    }
-
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        }
     }
 
     private float fraction() {
@@ -162,13 +178,7 @@ public class DragLayout extends FrameLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             boolean open = xvel > 0 || (xvel == 0 && contentLeft > range / 2);
-            dragHelper.settleCapturedViewAt(open ? range : 0, releasedChild.getTop());
-            ViewCompat.postInvalidateOnAnimation(DragLayout.this);
-        }
-
-        @Override
-        public void onViewDragStateChanged(int state) {
-            if (state == ViewDragHelper.STATE_IDLE) onSettled();
+            slideTo(open ? range : 0);
         }
     }
 }
