@@ -309,6 +309,16 @@ public class MainActivity extends BaseActivity implements BleServiceProvider {
     }
 
     /**
+     * singleTask: Navigator.toMain reaches the running screen here, and the resume that follows
+     * reads its extra.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    /**
      * The extra is reset on the intent itself, so later resumes with the same intent don't reopen
      * the menu. The open is posted so it runs after this callback returns.
      */

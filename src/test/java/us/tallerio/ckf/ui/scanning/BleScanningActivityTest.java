@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -23,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +38,14 @@ import java.util.function.BooleanSupplier;
 import us.tallerio.ckf.R;
 import us.tallerio.ckf.ble.BleCommunicationService;
 import us.tallerio.ckf.ble.BleDeviceScanner;
-import us.tallerio.ckf.ble.ss.FunctionSelectorStore;
 import us.tallerio.ckf.device.BleDeviceSettingItem;
 import us.tallerio.ckf.device.DeviceSettings;
 import us.tallerio.ckf.device.SelectedDevice;
-import us.tallerio.ckf.function.IHereFunctionSelector;
-import us.tallerio.ckf.pref.Pref;
 import us.tallerio.ckf.testing.StandInTag;
+import us.tallerio.ckf.ui.guide.GuideActivity;
 import us.tallerio.ckf.ui.main.MainActivity;
-import us.tallerio.context.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BleScanningActivityTest {
 
     private static final String NEW_TAG = "C0:FF:EE:00:00:0A";
@@ -60,11 +61,6 @@ public class BleScanningActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // As IHereApplication.onCreate does.
-        AppContextHolder.context = app;
-        Pref.getInstance().init(app);
-        DeviceSettings.getInstance().load(app);
-        FunctionSelectorStore.getInstance().register(IHereFunctionSelector.getInstance());
         // The system hands the bound service to BleCommunicationService.bind, as MainActivity calls it.
         service = Robolectric.buildService(BleCommunicationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -75,7 +71,9 @@ public class BleScanningActivityTest {
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        if (!screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
         service.destroy();
         for (String address : DeviceSettings.getInstance().getAllAddresses()) {
             DeviceSettings.getInstance().removeItem(address);
@@ -83,10 +81,13 @@ public class BleScanningActivityTest {
         StandInTag.uninstallAll();
     }
 
-    private BleScanningActivity openScreen() {
-        screen = Robolectric.buildActivity(BleScanningActivity.class,
-                BleScanningActivity.getStartingIntent(app)).setup();
+    private BleScanningActivity openScreen(Intent intent) {
+        screen = Robolectric.buildActivity(BleScanningActivity.class, intent).setup();
         return screen.get();
+    }
+
+    private BleScanningActivity openScreen() {
+        return openScreen(BleScanningActivity.getStartingIntent(app));
     }
 
     private ListView list() {
@@ -98,8 +99,19 @@ public class BleScanningActivityTest {
     }
 
     @Test
-    public void tappedTagIsConnectedSavedAndShownOnTheMainScreen() {
-        BleScanningActivity activity = openScreen();
+    public void newTagIsConnectedSavedAndSelectedOnTheMainScreen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(GuideActivity.SHOW_GUIDE, false).commit();
+        DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(SAVED_TAG, "Keys", 1L));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(Duration.ofMillis(100));
+        // The "add" row of the tag menu goes to scanning through Navigator.toScanning.
+        RecyclerView tags = (RecyclerView) main.get().findViewById(R.id.main_deviceList);
+        tags.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent scanning = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        BleScanningActivity activity = openScreen(scanning);
+        main.stop();
+        StandInTag.install(SAVED_TAG, "iHere");
         StandInTag tag = StandInTag.install(NEW_TAG, "iHere");
         settle(Duration.ofMillis(100));
         assertEquals(1, list().getCount());
@@ -107,13 +119,18 @@ public class BleScanningActivityTest {
 
         shadowOf(list()).performItemClick(0);
         await(activity::isFinishing);
+        // MainActivity is singleTask: the system hands it the intent the scanning screen started.
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        screen.pause();
+        main.newIntent(back).restart().resume();
+        drawFrames(main.get());
 
         assertTrue(tag.isConnected());
-        assertEquals("iHere 1", DeviceSettings.getInstance().getItem(NEW_TAG).getName());
         assertEquals(NEW_TAG, SelectedDevice.getInstance().get().getAddress());
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("MainActivity.newAdd", false));
+        assertEquals("iHere 2", main.get().getTitle().toString());
+        assertEquals(3, tags.getAdapter().getItemCount());
+        assertTrue(main.get().findViewById(R.id.main_mainContent).getLeft() > 0);
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -136,24 +153,22 @@ public class BleScanningActivityTest {
         assertEquals(1, list().getCount());
     }
 
-    @Test
-    public void savedTagIsNotListed() {
-        DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(SAVED_TAG, "Keys", 1L));
-        openScreen();
-        StandInTag.install(SAVED_TAG, "iHere");
-        StandInTag.install(NEW_TAG, "iHere");
-        settle(Duration.ofMillis(100));
-
-        assertEquals(1, list().getCount());
-        assertEquals(NEW_TAG, listedAddress(0));
-    }
-
     /** Runs every looper (advancing the clock) until the condition holds. */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             settle(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The frames the system draws; drawing runs the views' scroll animations a step on. */
+    private static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            settle(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     private static void settle(Duration duration) {
