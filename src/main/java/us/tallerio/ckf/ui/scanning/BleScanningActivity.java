@@ -154,13 +154,16 @@ public class BleScanningActivity extends BaseActivity implements BleDeviceScanne
     }
 
     /**
-     * The tag is dropped from the pool, which closes its connection, and scanning starts again.
+     * A tag that connected but never became operable was already saved on connect: it is removed
+     * again, as the tag settings screen removes one, and dropped from the pool, which closes its
+     * connection. Then scanning starts again.
      */
     @Override
     public void onConnectTimeOut() {
         Toast.makeText(this, R.string.scanning_connect_failed, Toast.LENGTH_LONG).show();
         BleService service = BleCommunicationService.getBleService();
         if (service != null && connectingAddress != null) {
+            DeviceSettings.getInstance().removeItem(connectingAddress);
             service.getDevicePool().removeDevice(connectingAddress);
         }
         connectingAddress = null;

@@ -138,9 +138,11 @@ public class BleScanningActivityTest {
         openScreen();
         StandInTag tag = StandInTag.install(NEW_TAG, "iHere");
         settle(Duration.ofMillis(100));
-        tag.inRange(false);
 
+        // The tag connects (and is saved on connect), then drops out before it is operable.
         shadowOf(list()).performItemClick(0);
+        await(() -> DeviceSettings.getInstance().hasItem(NEW_TAG));
+        tag.inRange(false);
         settle(Duration.ofSeconds(21));
 
         assertEquals(app.getString(R.string.scanning_connect_failed), ShadowToast.getTextOfLatestToast());
