@@ -99,6 +99,10 @@ public class StandInTag {
         return TAGS.get(address);
     }
 
+    public static synchronized void uninstallAll() {
+        TAGS.clear();
+    }
+
     /**
      * Adds a characteristic (with its client configuration descriptor when it notifies) to one of
      * the tag's services, creating the service on first use.
