@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
 import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +53,7 @@ public class AmplitudeTrackerTest {
         tracker.pageIn(new IherePage("help"));
         tracker.pageOut();
 
-        List<JSONObject> sent = storedEvents(app, 3);
+        List<JSONObject> sent = storedEvents(3);
         assertEquals(3, sent.size());
 
         JSONObject click = sent.get(0);
@@ -76,24 +80,31 @@ public class AmplitudeTrackerTest {
     }
 
     /**
-     * The app's events that Amplitude's client has stored for upload, once `count` of them are in.
+     * The events that Amplitude's client has stored for upload from the first one of this test
+     * on, once `count` of them are in. The client keeps the context it was first initialised
+     * with, in this test or an earlier one.
      */
-    private static List<JSONObject> storedEvents(Application app, int count) throws Exception {
+    private static List<JSONObject> storedEvents(int count) throws Exception {
+        Field clientContext = AmplitudeClient.class.getDeclaredField("context");
+        clientContext.setAccessible(true);
+        File file = ((Context) clientContext.get(Amplitude.getInstance())).getDatabasePath("com.amplitude.api");
         List<JSONObject> events = new ArrayList<>();
         long deadline = SystemClock.uptimeMillis() + 10000;
         while (events.size() < count && SystemClock.uptimeMillis() < deadline) {
             Thread.sleep(50);
             events.clear();
-            if (!app.getDatabasePath("com.amplitude.api").exists()) {
+            if (!file.exists()) {
                 continue;
             }
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("com.amplitude.api").getPath(),
-                    null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             try (Cursor cursor = db.rawQuery("SELECT event FROM events ORDER BY id", null)) {
                 while (cursor.moveToNext()) {
                     JSONObject event = new JSONObject(cursor.getString(0));
-                    if (!event.getString("event_type").startsWith("session_")) {
-                        events.add(event);
+                    JSONObject fields = event.optJSONObject("event_properties");
+                    if (!events.isEmpty() || (fields != null && "R.id.find_start".equals(fields.optString("widget_id")))) {
+                        if (!event.getString("event_type").startsWith("session_")) {
+                            events.add(event);
+                        }
                     }
                 }
             } catch (Exception notYetCreated) {
