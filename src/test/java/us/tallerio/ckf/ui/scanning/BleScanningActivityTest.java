@@ -78,7 +78,11 @@ public class BleScanningActivityTest {
         for (String address : DeviceSettings.getInstance().getAllAddresses()) {
             DeviceSettings.getInstance().removeItem(address);
         }
-        StandInTag.uninstallAll();
+        for (String address : new String[]{NEW_TAG, SAVED_TAG}) {
+            if (StandInTag.get(address) != null) {
+                StandInTag.get(address).inRange(false);
+            }
+        }
     }
 
     private BleScanningActivity openScreen(Intent intent) {
