@@ -145,8 +145,9 @@ public class BleScanningActivity extends BaseActivity implements BleDeviceScanne
         }
         BleConnectingDialogFragment dialog =
                 (BleConnectingDialogFragment) getFragmentManager().findFragmentByTag(TAG_CONNECTING);
+        // The connect may end while the screen is stopped; it closes either way.
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
         connectingAddress = null;
         Navigator.getInstance().toMain(this, true);
