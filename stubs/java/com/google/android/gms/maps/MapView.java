@@ -1,7 +1,9 @@
-// Stand-in for Google Maps' com.google.android.gms.maps.MapView (needs the Play services app, which these machines lack): draws a plain background and a dot per marker.
+// Stand-in for Google Maps' com.google.android.gms.maps.MapView (needs the Play services app, which these machines lack): draws a plain background and each marker's icon (or a dot).
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,8 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class MapView extends FrameLayout {
 
@@ -21,6 +27,7 @@ public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Map<Integer, Bitmap> icons = new HashMap<>();
 
     public MapView(Context context) {
         super(context);
@@ -88,8 +95,24 @@ public class MapView extends FrameLayout {
             }
             float px = (float) (getWidth() / 2.0 + x(position) * scale - centerX);
             float py = (float) (getHeight() / 2.0 + y(position) * scale - centerY);
-            canvas.drawCircle(px, py, radius, markerPaint);
+            Bitmap icon = icon(marker.getIcon());
+            if (icon != null) {
+                // anchored at the middle of its bottom edge, on the marker's place
+                canvas.drawBitmap(icon, px - icon.getWidth() / 2f, py - icon.getHeight(), null);
+            } else {
+                canvas.drawCircle(px, py, radius, markerPaint);
+            }
         }
+    }
+
+    private Bitmap icon(BitmapDescriptor descriptor) {
+        if (descriptor == null) {
+            return null;
+        }
+        if (!icons.containsKey(descriptor.getResourceId())) {
+            icons.put(descriptor.getResourceId(), BitmapFactory.decodeResource(getResources(), descriptor.getResourceId()));
+        }
+        return icons.get(descriptor.getResourceId());
     }
 
     private static double x(LatLng latLng) {

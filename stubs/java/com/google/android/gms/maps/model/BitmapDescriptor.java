@@ -8,4 +8,8 @@ public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
+
+    public int getResourceId() {
+        return resourceId;
+    }
 }

@@ -7,6 +7,7 @@ public final class Marker {
 
     private final View mapView;
     private LatLng position;
+    private final BitmapDescriptor icon;
 
     /**
      * Made by GoogleMap.addMarker; the view is redrawn when the marker moves.
@@ -14,6 +15,14 @@ public final class Marker {
     public Marker(MarkerOptions options, View mapView) {
         this.mapView = mapView;
         this.position = options.getPosition();
+        this.icon = options.getIcon();
+    }
+
+    /**
+     * The image drawn for the marker; null for the default dot.
+     */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public LatLng getPosition() {
