@@ -120,14 +120,14 @@ public class LocationRecorder {
         }
     };
 
-    private boolean lastConnectedState;
+    private Map<String, Boolean> lastConnectedState = new HashMap<>();
 
     /**
      * Triggers only on a connected-to-disconnected change for a device still in DeviceSettings.
-     * lastConnectedState holds the previous event's state whatever its address.
+     * lastConnectedState holds each address's previous state.
      */
     public void onEventMainThread(BleStateEvent event) {
-        if (lastConnectedState && !event.connected
+        if (Boolean.TRUE.equals(lastConnectedState.get(event.address)) && !event.connected
                 && DeviceSettings.getInstance().hasItem(event.address)) { // device disconnected
             address = event.address;
             timber.log.Timber.i("device disconnected: " + address);
@@ -137,7 +137,7 @@ public class LocationRecorder {
             LocationClient.getInstance().stopUpdates(locationCallback); // stop first
             LocationClient.getInstance().startDefaultUpdates(locationCallback);
         }
-        lastConnectedState = event.connected;
+        lastConnectedState.put(event.address, event.connected);
     }
 
     /**
