@@ -12,6 +12,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +54,13 @@ public class StandInTag {
     public static final UUID CLICK_SERVICE = UUID.fromString("00001c00-d102-11e1-9b23-000efb0000a5");
     public static final UUID CLICK = UUID.fromString("00001c00-d102-11e1-9b23-000efb000011");
     public static final UUID CLIENT_CONFIG = uuid16(0x2902);
+    public static final UUID OTA_NORMAL = otaUuid(0x1016);
+    public static final UUID OTA_BOOT_LOADER = otaUuid(0x1010);
+    public static final UUID OTA_VERSION = otaUuid(0x1011);
+    public static final UUID OTA_CHOOSE_OS = otaUuid(0x1013);
+    public static final UUID OTA_CS_KEY = otaUuid(0x1017);
+    public static final UUID OTA_DATA = otaUuid(0x1014);
+    public static final UUID OTA_TRANSFER_STATE = otaUuid(0x1015);
 
     private static final Map<String, StandInTag> TAGS = new HashMap<>();
 
@@ -62,6 +72,10 @@ public class StandInTag {
     private final Set<BluetoothGatt> waiting = new HashSet<>();
     private final Set<BluetoothGattCharacteristic> subscribed = new HashSet<>();
     private boolean inRange = true;
+    /** The services of the mode the tag is not in (normal or boot loader), its boot loader's keys and the image written to it. */
+    private final Map<UUID, BluetoothGattService> otherMode = new LinkedHashMap<>();
+    private final Map<Integer, byte[]> csKeys = new HashMap<>();
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 
     private StandInTag(BluetoothDevice device, String name) {
         this.device = device;
@@ -221,7 +235,84 @@ public class StandInTag {
             return false;
         }
         values.put(characteristic, Arrays.copyOf(value, value.length));
+        otaWritten(characteristic, value);
         return true;
+    }
+
+    /**
+     * Offers the OTA update service of the given version (6 takes updates) in normal mode, and a
+     * boot loader that answers its keys and takes an image.
+     */
+    public synchronized void ota(int version) {
+        int read = BluetoothGattCharacteristic.PROPERTY_READ;
+        int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
+        addCharacteristic(OTA_NORMAL, OTA_VERSION, read, new byte[]{(byte) version});
+        addCharacteristic(OTA_NORMAL, OTA_CHOOSE_OS, write, new byte[]{1});
+        addCharacteristic(OTA_BOOT_LOADER, OTA_CHOOSE_OS, write, new byte[]{0});
+        addCharacteristic(OTA_BOOT_LOADER, OTA_CS_KEY, write, new byte[]{0});
+        addCharacteristic(OTA_BOOT_LOADER, OTA_DATA, read | write, new byte[0]);
+        addCharacteristic(OTA_BOOT_LOADER, OTA_TRANSFER_STATE, read | write, new byte[]{0, 0});
+        otherMode.put(OTA_BOOT_LOADER, services.remove(OTA_BOOT_LOADER));
+        csKeys.put(1, device.getAddress().replace(":", "").getBytes(StandardCharsets.US_ASCII));
+        csKeys.put(2, new byte[]{0x00, 0x25});
+        csKeys.put(17, new byte[]{0x11, 0x22, 0x33, 0x44});
+        csKeys.put(18, new byte[]{0x55, 0x66, 0x77, (byte) 0x88});
+    }
+
+    /**
+     * Sets one of the boot loader's keys; null takes it away, so that reading it fails.
+     */
+    public synchronized void csKey(int key, byte[] value) {
+        csKeys.put(key, value);
+    }
+
+    public synchronized byte[] image() {
+        return image.toByteArray();
+    }
+
+    public synchronized boolean inBootLoader() {
+        return services.containsKey(OTA_BOOT_LOADER);
+    }
+
+    private void otaWritten(BluetoothGattCharacteristic characteristic, byte[] value) {
+        UUID uuid = characteristic.getUuid();
+        if (uuid.equals(OTA_CHOOSE_OS) && value[0] == 0 && !inBootLoader()
+                || uuid.equals(OTA_TRANSFER_STATE) && value[0] == 4) {
+            // Restarts in the other mode once the write is answered.
+            new Handler(Looper.getMainLooper()).post(this::restart);
+        } else if (uuid.equals(OTA_CS_KEY)) {
+            byte[] key = csKeys.get(new BigInteger(value).intValue());
+            BluetoothGattCharacteristic data = services.get(OTA_BOOT_LOADER).getCharacteristic(OTA_DATA);
+            if (key == null) {
+                values.remove(data);
+            } else {
+                values.put(data, key);
+            }
+        } else if (uuid.equals(OTA_TRANSFER_STATE) && value[0] == 2) {
+            image.reset();
+        } else if (uuid.equals(OTA_DATA)) {
+            image.write(value, 0, value.length);
+        }
+    }
+
+    private synchronized void restart() {
+        for (BluetoothGatt gatt : gatts) {
+            for (BluetoothGattService service : services.values()) {
+                shadow(gatt).removeDiscoverableService(service);
+            }
+        }
+        Map<UUID, BluetoothGattService> next = new LinkedHashMap<>(otherMode);
+        otherMode.clear();
+        otherMode.putAll(services);
+        services.clear();
+        services.putAll(next);
+        for (BluetoothGatt gatt : gatts) {
+            for (BluetoothGattService service : services.values()) {
+                shadow(gatt).addDiscoverableService(service);
+            }
+        }
+        inRange(false);
+        inRange(true);
     }
 
     synchronized boolean write(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
@@ -277,6 +368,10 @@ public class StandInTag {
 
     private static ShadowBluetoothGatt shadow(BluetoothGatt gatt) {
         return Shadow.extract(gatt);
+    }
+
+    private static UUID otaUuid(int shortUuid) {
+        return UUID.fromString(String.format("0000%04x-d102-11e1-9b23-00025b00a5a5", shortUuid));
     }
 
     private static UUID uuid16(int shortUuid) {

@@ -40,6 +40,7 @@ import us.tallerio.ckf.ble.event.BleValueReadEvent;
 import us.tallerio.ckf.device.BleDeviceSettingItem;
 import us.tallerio.ckf.device.DeviceSettings;
 import us.tallerio.ckf.gatts.IHereServices;
+import us.tallerio.ckf.ota.OTAUtils;
 import us.tallerio.ckf.storage.StorageCenter;
 import us.tallerio.ckf.tracking.event.Page;
 import us.tallerio.ckf.tracking.impl.AmplitudeTracker;
@@ -72,6 +73,11 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
      * Marks "no built-in avatar chosen". Android resource ids are never 0.
      */
     private static final int INVALID_IMAGE_RES = 0;
+
+    /**
+     * Firmware version of the image in the assets, iHere3_5_update_FWV0930_OTA.img.
+     */
+    private static final String OTA_IMAGE_VERSION = "FWV0930";
 
     /**
      * Only the address travels in the intent. The settings are looked up on create, and the
@@ -476,7 +482,15 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         newChosenImageResId = resourceId;
     }
 
+    /**
+     * A tag whose firmware is older than the image the app ships (OTAFuckerImpl's asset) is marked
+     * as needing the update; OTAUtils then opens the update screen if the tag supports it.
+     */
     private void checkNeedOTA(CharSequence firmwareVersion) {
+        String version = firmwareVersion.toString();
+        mSettingItem.setNeedOTA(version.startsWith("FWV") && version.compareTo(OTA_IMAGE_VERSION) < 0);
+        DeviceSettings.getInstance().modifyItem(mSettingItem);
+        OTAUtils.checkNeedOTA(this, mSettingItem.getAddress());
     }
 
 }

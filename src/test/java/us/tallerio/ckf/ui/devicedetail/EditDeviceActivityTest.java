@@ -1,0 +1,346 @@
+package us.tallerio.ckf.ui.devicedetail;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.csr.uenergy.ota.model.OtaUpdateManager;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import us.tallerio.ckf.R;
+import us.tallerio.ckf.ble.BleCommunicationService;
+import us.tallerio.ckf.ble.device.IHereDevice;
+import us.tallerio.ckf.ble.ss.FunctionSelectorStore;
+import us.tallerio.ckf.device.BleDeviceSettingItem;
+import us.tallerio.ckf.device.DeviceSettings;
+import us.tallerio.ckf.device.DeviceSettingsChangedEvent;
+import us.tallerio.ckf.function.IHereFunctionSelector;
+import us.tallerio.ckf.pref.Pref;
+import us.tallerio.ckf.testing.StandInTag;
+import us.tallerio.ckf.ui.otau.OTAFinishEvent;
+import us.tallerio.ckf.ui.otau.OtauActivity;
+import us.tallerio.context.AppContextHolder;
+import us.tallerio.context.ResourceUtil;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditDeviceActivityTest {
+
+    private static final String ADDRESS = "C0:FF:EE:00:00:08";
+
+    private Application app;
+    private StandInTag tag;
+    private ServiceController<BleCommunicationService> service;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private final Object subscriber = new Object() {
+        public void onEvent(DeviceSettingsChangedEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(OTAFinishEvent event) {
+            events.add(event);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // As IHereApplication.onCreate does.
+        AppContextHolder.context = app;
+        Pref.getInstance().init(app);
+        DeviceSettings.getInstance().load(app);
+        FunctionSelectorStore.getInstance().register(IHereFunctionSelector.getInstance());
+
+        tag = StandInTag.install(ADDRESS, "iHere");
+        DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(ADDRESS, "Keys", 1L));
+        EventBus.getDefault().register(subscriber);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(subscriber);
+        if (service != null) {
+            service.destroy();
+        }
+        StandInTag.uninstallAll();
+    }
+
+    /** Starts and binds the BLE service as the main screen does, and waits until the tag is operable. */
+    private void startService() {
+        BleCommunicationService.start();
+        Intent intent = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(BleCommunicationService.class, intent).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleCommunicationService.class),
+                service.get().onBind(intent));
+        BleCommunicationService.bind(app);
+        await(() -> device() != null && device().isOperable());
+    }
+
+    private IHereDevice device() {
+        Object device = service.get().getDevicePool().get(ADDRESS);
+        return device instanceof IHereDevice ? (IHereDevice) device : null;
+    }
+
+    private BleDeviceSettingItem item() {
+        return DeviceSettings.getInstance().getItem(ADDRESS);
+    }
+
+    private EditDeviceActivity open() {
+        return Robolectric.buildActivity(EditDeviceActivity.class, EditDeviceActivity.getStartIntent(app, ADDRESS)).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs every looper (advancing the clock) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            settle(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void settle(Duration duration) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void nameIsSavedOnEveryWayOut() {
+        startService();
+        String[] names = {"Bag", "Car", "Bike", "Wallet"};
+        for (int way = 0; way < names.length; way++) {
+            EditDeviceActivity screen = open();
+            screen.mNameEditText.setText(names[way]);
+            if (way == 0) {
+                screen.mNameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else if (way == 1) {
+                screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            } else if (way == 2) {
+                screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            } else {
+                screen.onBackPressed();
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals(names[way], item().getName());
+        }
+        assertTrue(events.size() >= 4);
+    }
+
+    @Test
+    public void avatarIsABuiltInPictureOrAPhoto() throws IOException {
+        EditDeviceActivity screen = open();
+        screen.findViewById(R.id.device_settings_avatar).performClick();
+        settle(Duration.ZERO);
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("abc");
+        dialog.getDialog().findViewById(R.id.default_avatar_box).performClick();
+        screen.onBackPressed();
+        assertTrue(item().isUseDefaultAvatar());
+        assertEquals(ResourceUtil.getResourceUri(app, R.drawable.layer_default_avatar_box), item().getImageFile(app));
+
+        // A photo picked from the gallery is copied into the app's files.
+        screen = open();
+        screen.chooseFromPhoto();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        settle(Duration.ZERO);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertFalse(item().isUseDefaultAvatar());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(item().getImageFile(app).getPath()).toPath()));
+
+        // A photo taken with the camera: the chooser hands the captured file back to the screen.
+        screen = open();
+        File captured = new File(app.getExternalFilesDir(null), "capture.jpg");
+        try (FileOutputStream out = new FileOutputStream(captured)) {
+            out.write(new byte[]{4, 5});
+        }
+        ImageChooserManager camera = new ImageChooserManager(screen, 294, "tmp", true);
+        camera.setImageChooserListener(screen);
+        camera.reinitialize(captured.getPath());
+        camera.submit(294, null);
+        settle(Duration.ZERO);
+        screen.onBackPressed();
+        assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(item().getImageFile(app).getPath()).toPath()));
+        assertEquals(item().getImageFile(app), shadowOf(open().mAvatarImageView.getDrawable()).getCreatedFromResId() == 0
+                ? item().getImageFile(app) : null);
+    }
+
+    @Test
+    public void separationAlarmSwitchWritesTheTag() {
+        startService();
+        EditDeviceActivity screen = open();
+        screen.findViewById(R.id.device_settings_separationAlarm).performClick();
+        assertTrue(screen.mSeparationAlarmSwitch.isChecked());
+        screen.onBackPressed();
+        assertTrue(item().isSeparationAlarmOn());
+        await(() -> tag.linkLossLevel() == 2);
+    }
+
+    @Test
+    public void batteryAndFirmwareAreShown() {
+        tag.batteryLevel(42);
+        tag.firmware("FWV0930");
+        startService();
+        EditDeviceActivity screen = open();
+        await(() -> text(screen, R.id.device_settings_battery).equals("42%")
+                && text(screen, R.id.device_settings_firmware).equals("FWV0930"));
+        assertFalse(item().isNeedOTA());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Out of range, the stored values are shown.
+        tag.inRange(false);
+        await(() -> !device().isOperable());
+        EditDeviceActivity offline = open();
+        assertEquals("42%", text(offline, R.id.device_settings_battery));
+        assertEquals("FWV0930", text(offline, R.id.device_settings_firmware));
+    }
+
+    @Test
+    public void tagIsRemovedAfterConfirming() {
+        startService();
+        EditDeviceActivity screen = open();
+        screen.findViewById(R.id.device_settings_remove).performClick();
+        settle(Duration.ZERO);
+        DialogFragment confirm = confirmDialog(screen);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(DeviceSettings.getInstance().hasItem(ADDRESS));
+
+        screen.findViewById(R.id.device_settings_remove).performClick();
+        settle(Duration.ZERO);
+        ((AlertDialog) confirmDialog(screen).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(DeviceSettings.getInstance().hasItem(ADDRESS));
+        assertNull(service.get().getDevicePool().get(ADDRESS));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static DialogFragment confirmDialog(Activity screen) {
+        for (Fragment fragment : screen.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void unknownAddressClosesTheScreen() {
+        ActivityController<EditDeviceActivity> controller = Robolectric.buildActivity(EditDeviceActivity.class,
+                EditDeviceActivity.getStartIntent(app, "C0:FF:EE:00:00:99")).create();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Opens the tag's settings; its firmware is read and the update screen is started. */
+    private OtauActivity startUpdate(int otaVersion) {
+        tag.firmware("FWV0812");
+        tag.ota(otaVersion);
+        startService();
+        open();
+        await(() -> item().isNeedOTA());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, OtauActivity.class), intent.getComponent());
+        return Robolectric.buildActivity(OtauActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void olderFirmwareIsUpdated() throws IOException {
+        OtauActivity screen = startUpdate(6);
+        ProgressBar progress = screen.findViewById(R.id.otau_progress);
+        await(() -> progress.getProgress() > 10 && progress.getProgress() < 99);
+        await(screen::isFinishing);
+
+        assertEquals(100, progress.getProgress());
+        byte[] image = tag.image();
+        assertArrayEquals(OtaUpdateManager.getInstance().getImageData(), image);
+        byte[] asset = app.getAssets().open("iHere3_5_update_FWV0930_OTA.img").readAllBytes();
+        assertArrayEquals(asset, java.util.Arrays.copyOfRange(image, image.length - asset.length, image.length));
+        assertFalse(tag.inBootLoader());
+        assertFalse(item().isNeedOTA());
+        assertTrue(device().isOperable());
+    }
+
+    @Test
+    public void tagWithoutOtaSupportIsMarked() {
+        OtauActivity screen = startUpdate(5);
+        await(screen::isFinishing);
+        assertFalse(item().isSupportOTA());
+        assertEquals(0, tag.image().length);
+        assertTrue(device().isOperable());
+
+        // Its settings no longer start the update.
+        open();
+        settle(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateThatFailsInTheBootLoaderKeepsTheTagMarked() {
+        tag.csKey(18, null);
+        OtauActivity screen = startUpdate(6);
+        await(() -> events.stream().anyMatch(e -> e instanceof OTAFinishEvent));
+        OTAFinishEvent finish = (OTAFinishEvent) events.stream().filter(e -> e instanceof OTAFinishEvent).findFirst().get();
+        assertFalse(finish.success);
+        assertTrue(finish.alreadyInBootMode);
+        assertTrue(tag.inBootLoader());
+        assertTrue(item().isNeedOTA());
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen);
+    }
+}
