@@ -260,7 +260,7 @@ public class StandInTag {
     }
 
     /**
-     * Sets one of the boot loader's keys; null takes it away, so that reading it fails.
+     * Sets one of the boot loader's keys; a key it lacks reads as no bytes.
      */
     public synchronized void csKey(int key, byte[] value) {
         csKeys.put(key, value);
@@ -281,13 +281,8 @@ public class StandInTag {
             // Restarts in the other mode once the write is answered.
             new Handler(Looper.getMainLooper()).post(this::restart);
         } else if (uuid.equals(OTA_CS_KEY)) {
-            byte[] key = csKeys.get(new BigInteger(value).intValue());
-            BluetoothGattCharacteristic data = services.get(OTA_BOOT_LOADER).getCharacteristic(OTA_DATA);
-            if (key == null) {
-                values.remove(data);
-            } else {
-                values.put(data, key);
-            }
+            values.put(services.get(OTA_BOOT_LOADER).getCharacteristic(OTA_DATA),
+                    csKeys.getOrDefault(new BigInteger(value).intValue(), new byte[0]));
         } else if (uuid.equals(OTA_TRANSFER_STATE) && value[0] == 2) {
             image.reset();
         } else if (uuid.equals(OTA_DATA)) {

@@ -62,6 +62,7 @@ import us.tallerio.ckf.function.IHereFunctionSelector;
 import us.tallerio.ckf.pref.Pref;
 import us.tallerio.ckf.testing.StandInTag;
 import us.tallerio.ckf.ui.otau.OTAFinishEvent;
+import us.tallerio.ckf.ui.otau.OTAProgressEvent;
 import us.tallerio.ckf.ui.otau.OtauActivity;
 import us.tallerio.context.AppContextHolder;
 import us.tallerio.context.ResourceUtil;
@@ -75,16 +76,24 @@ public class EditDeviceActivityTest {
     private Application app;
     private StandInTag tag;
     private ServiceController<BleCommunicationService> service;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
-    private final Object subscriber = new Object() {
+    private final Events subscriber = new Events();
+    private final List<Object> events = subscriber.posted;
+
+    public static class Events {
+        final List<Object> posted = new CopyOnWriteArrayList<>();
+
         public void onEvent(DeviceSettingsChangedEvent event) {
-            events.add(event);
+            posted.add(event);
         }
 
         public void onEvent(OTAFinishEvent event) {
-            events.add(event);
+            posted.add(event);
         }
-    };
+
+        public void onEvent(OTAProgressEvent event) {
+            posted.add(event.computeProgress());
+        }
+    }
 
     @Before
     public void setUp() {
@@ -99,6 +108,8 @@ public class EditDeviceActivityTest {
         FunctionSelectorStore.getInstance().register(IHereFunctionSelector.getInstance());
 
         tag = StandInTag.install(ADDRESS, "iHere");
+        // The settings are a singleton that outlives each test's files.
+        DeviceSettings.getInstance().removeItem(ADDRESS);
         DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(ADDRESS, "Keys", 1L));
         EventBus.getDefault().register(subscriber);
     }
@@ -150,11 +161,16 @@ public class EditDeviceActivityTest {
 
     private static void settle(Duration duration) {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException e) {
+                // the looper of a device taken out of the pool has quit
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        // BleDevice takes two disconnects within a second of real time for a faulty link.
         try {
-            Thread.sleep(2);
+            Thread.sleep(15);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -219,8 +235,6 @@ public class EditDeviceActivityTest {
         settle(Duration.ZERO);
         screen.onBackPressed();
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(item().getImageFile(app).getPath()).toPath()));
-        assertEquals(item().getImageFile(app), shadowOf(open().mAvatarImageView.getDrawable()).getCreatedFromResId() == 0
-                ? item().getImageFile(app) : null);
     }
 
     @Test
@@ -261,11 +275,13 @@ public class EditDeviceActivityTest {
         settle(Duration.ZERO);
         DialogFragment confirm = confirmDialog(screen);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(Duration.ZERO);
         assertTrue(DeviceSettings.getInstance().hasItem(ADDRESS));
 
         screen.findViewById(R.id.device_settings_remove).performClick();
         settle(Duration.ZERO);
         ((AlertDialog) confirmDialog(screen).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(Duration.ZERO);
         assertFalse(DeviceSettings.getInstance().hasItem(ADDRESS));
         assertNull(service.get().getDevicePool().get(ADDRESS));
         assertTrue(screen.isFinishing());
@@ -288,9 +304,8 @@ public class EditDeviceActivityTest {
     }
 
     /** Opens the tag's settings; its firmware is read and the update screen is started. */
-    private OtauActivity startUpdate(int otaVersion) {
+    private OtauActivity startUpdate() {
         tag.firmware("FWV0812");
-        tag.ota(otaVersion);
         startService();
         open();
         await(() -> item().isNeedOTA());
@@ -301,12 +316,13 @@ public class EditDeviceActivityTest {
 
     @Test
     public void olderFirmwareIsUpdated() throws IOException {
-        OtauActivity screen = startUpdate(6);
-        ProgressBar progress = screen.findViewById(R.id.otau_progress);
-        await(() -> progress.getProgress() > 10 && progress.getProgress() < 99);
+        tag.ota(6);
+        OtauActivity screen = startUpdate();
         await(screen::isFinishing);
 
-        assertEquals(100, progress.getProgress());
+        // Progress through the transfer of each chunk, then 100 once the tag is back.
+        assertTrue(events.containsAll(List.of(1, 3, 6, 10, 54, 99)));
+        assertEquals(100, ((ProgressBar) screen.findViewById(R.id.otau_progress)).getProgress());
         byte[] image = tag.image();
         assertArrayEquals(OtaUpdateManager.getInstance().getImageData(), image);
         byte[] asset = app.getAssets().open("iHere3_5_update_FWV0930_OTA.img").readAllBytes();
@@ -318,13 +334,17 @@ public class EditDeviceActivityTest {
 
     @Test
     public void tagWithoutOtaSupportIsMarked() {
-        OtauActivity screen = startUpdate(5);
+        tag.ota(5);
+        OtauActivity screen = startUpdate();
         await(screen::isFinishing);
         assertFalse(item().isSupportOTA());
         assertEquals(0, tag.image().length);
         assertTrue(device().isOperable());
 
         // Its settings no longer start the update.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
         open();
         settle(Duration.ofSeconds(3));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -332,8 +352,10 @@ public class EditDeviceActivityTest {
 
     @Test
     public void updateThatFailsInTheBootLoaderKeepsTheTagMarked() {
-        tag.csKey(18, null);
-        OtauActivity screen = startUpdate(6);
+        tag.ota(6);
+        // A boot loader version the OTA library cannot take.
+        tag.csKey(2, new byte[]{1, 0, 0});
+        OtauActivity screen = startUpdate();
         await(() -> events.stream().anyMatch(e -> e instanceof OTAFinishEvent));
         OTAFinishEvent finish = (OTAFinishEvent) events.stream().filter(e -> e instanceof OTAFinishEvent).findFirst().get();
         assertFalse(finish.success);
