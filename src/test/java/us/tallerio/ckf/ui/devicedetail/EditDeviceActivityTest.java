@@ -120,7 +120,6 @@ public class EditDeviceActivityTest {
         if (service != null) {
             service.destroy();
         }
-        StandInTag.uninstallAll();
     }
 
     /** Starts and binds the BLE service as the main screen does, and waits until the tag is operable. */
@@ -194,8 +193,10 @@ public class EditDeviceActivityTest {
             }
             assertTrue(screen.isFinishing());
             assertEquals(names[way], item().getName());
+            // The main screen's title and tag list follow this event.
+            DeviceSettingsChangedEvent changed = (DeviceSettingsChangedEvent) events.get(events.size() - 1);
+            assertEquals(DeviceSettingsChangedEvent.CHANGE, changed.type);
         }
-        assertTrue(events.size() >= 4);
     }
 
     @Test
@@ -283,6 +284,7 @@ public class EditDeviceActivityTest {
         ((AlertDialog) confirmDialog(screen).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(Duration.ZERO);
         assertFalse(DeviceSettings.getInstance().hasItem(ADDRESS));
+        assertTrue(((DeviceSettingsChangedEvent) events.get(events.size() - 1)).isRemove());
         assertNull(service.get().getDevicePool().get(ADDRESS));
         assertTrue(screen.isFinishing());
     }
