@@ -72,7 +72,10 @@ public class StandInTag {
     private final Set<BluetoothGatt> waiting = new HashSet<>();
     private final Set<BluetoothGattCharacteristic> subscribed = new HashSet<>();
     private boolean inRange = true;
-    /** The services of the mode the tag is not in (normal or boot loader), its boot loader's keys and the image written to it. */
+    /**
+     * The services of the mode the tag is not in (normal or boot loader), the boot loader's keys
+     * and the image written to it.
+     */
     private final Map<UUID, BluetoothGattService> otherMode = new LinkedHashMap<>();
     private final Map<Integer, byte[]> csKeys = new HashMap<>();
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
