@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.tallerio.ckf.ble.BleCommunicationService;
+import us.tallerio.location.geo.GeocodeService;
 import us.tallerio.ckf.device.DeviceSettings;
 import us.tallerio.ckf.device.SelectedDevice;
 import us.tallerio.ckf.ui.main.MainActivity;
@@ -104,7 +105,11 @@ public class AppHost {
             if (!stack.isEmpty()) frame(top());
             Intent serviceIntent;
             while ((serviceIntent = shadowOf(app).getNextStartedService()) != null) {
-                ensureService().startCommand(0, 1);
+                if (GeocodeService.class.getName().equals(serviceIntent.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(GeocodeService.class, serviceIntent).create().handleIntent().destroy();
+                } else {
+                    ensureService().startCommand(0, 1);
+                }
                 busy = true;
             }
             Intent intent;

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -39,7 +38,6 @@ import us.tallerio.ckf.ble.device.IHereDevice;
 import us.tallerio.ckf.ble.device.IHereFindButtonStateEvent;
 import us.tallerio.ckf.ble.event.BleStateEvent;
 import us.tallerio.ckf.ble.event.BleValueReadEvent;
-import us.tallerio.ckf.ble.ss.FunctionSelectorStore;
 import us.tallerio.ckf.device.BleDeviceSettingItem;
 import us.tallerio.ckf.device.DeviceSettings;
 import us.tallerio.ckf.findihere.FindIhere;
@@ -48,11 +46,9 @@ import us.tallerio.ckf.function.IHereFunctionSelector;
 import us.tallerio.ckf.gatts.IHereServices;
 import us.tallerio.ckf.pref.Pref;
 import us.tallerio.ckf.testing.StandInTag;
-import us.tallerio.context.AppContextHolder;
 import us.tallerio.location.tracking.LocationClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BleCommunicationServiceTest {
 
     private static final String ADDRESS = "C0:FF:EE:00:00:01";
@@ -86,11 +82,6 @@ public class BleCommunicationServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // As IHereApplication.onCreate does.
-        AppContextHolder.context = app;
-        Pref.getInstance().init(app);
-        DeviceSettings.getInstance().load(app);
-        FunctionSelectorStore.getInstance().register(IHereFunctionSelector.getInstance());
 
         tag = StandInTag.install(ADDRESS, "iHere");
         DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(ADDRESS, "Keys", 1L));
