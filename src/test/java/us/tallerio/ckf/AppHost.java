@@ -1,5 +1,6 @@
 package us.tallerio.ckf;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import us.tallerio.ckf.ble.BleCommunicationService;
 import us.tallerio.location.geo.GeocodeService;
@@ -197,6 +199,32 @@ public class AppHost {
                 shadowOf(looper).idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs every looper (advancing the clock) until the condition holds, at most the given steps of 100 ms. */
+    public static void await(int steps, BooleanSupplier condition) {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
+            settle(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs every looper, then the main one for the given time; a little real time passes too. */
+    public static void settle(Duration duration) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException e) {
+                // the looper of a device taken out of the pool has quit
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        // BleDevice takes two disconnects within a second of real time for a faulty link.
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

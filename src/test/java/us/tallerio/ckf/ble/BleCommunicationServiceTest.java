@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.tallerio.ckf.AppHost.await;
+import static us.tallerio.ckf.AppHost.settle;
 
 import android.Manifest;
 import android.app.Application;
@@ -16,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import us.tallerio.ckf.ble.device.IHereDevice;
@@ -101,7 +100,7 @@ public class BleCommunicationServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(BleCommunicationService.class, intent).create().startCommand(0, 1);
         IHereDevice device = device();
-        await(device::isOperable);
+        await(200, device::isOperable);
         return device;
     }
 
@@ -109,25 +108,7 @@ public class BleCommunicationServiceTest {
         return (IHereDevice) controller.get().getDevicePool().get(ADDRESS);
     }
 
-    /** Runs every looper (advancing the clock) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
-    private static void settle(Duration duration) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void savedTagIsConnectedAndOperable() {
@@ -144,15 +125,15 @@ public class BleCommunicationServiceTest {
         IHereDevice device = startService();
 
         tag.inRange(false);
-        await(() -> events.posted.contains("disconnected"));
+        await(200, () -> events.posted.contains("disconnected"));
         assertFalse(device.isOperable());
         tag.inRange(true);
-        await(() -> tag.isConnected() && device.isOperable());
+        await(200, () -> tag.isConnected() && device.isOperable());
 
         // Bluetooth off drops the link; on again, the receiver starts the service and it reconnects.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
         tag.inRange(false);
-        await(() -> !device.isHasConnected());
+        await(200, () -> !device.isHasConnected());
         tag.inRange(true);
         settle(Duration.ofSeconds(2));
         assertFalse(tag.isConnected());
@@ -161,7 +142,7 @@ public class BleCommunicationServiceTest {
                 new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertNotNull(shadowOf(app).getNextStartedService());
         controller.startCommand(0, 2);
-        await(() -> tag.isConnected() && device.isOperable());
+        await(200, () -> tag.isConnected() && device.isOperable());
     }
 
     @Test
@@ -171,9 +152,9 @@ public class BleCommunicationServiceTest {
         FindIhere.getInstance().registerObserver(ADDRESS, finding::add);
 
         FindIhere.getInstance().find(device);
-        await(tag::isRinging);
+        await(200, tag::isRinging);
         FindIhere.getInstance().find(device);
-        await(() -> !tag.isRinging());
+        await(200, () -> !tag.isRinging());
 
         assertEquals(List.of(false, true, false), finding);
     }
@@ -193,13 +174,13 @@ public class BleCommunicationServiceTest {
         fix.setLongitude(2.35);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        await(() -> CarFinderFunction.getInstance().getLastPosition() != null
+        await(200, () -> CarFinderFunction.getInstance().getLastPosition() != null
                 && CarFinderFunction.getInstance().getLastPosition().getLatitude() == 48.85);
 
         FindIhere.getInstance().find(device);
-        await(tag::isRinging);
+        await(200, tag::isRinging);
         tag.pressButton();
-        await(() -> !tag.isRinging() && !FindIhere.getInstance().isFinding(ADDRESS));
+        await(200, () -> !tag.isRinging() && !FindIhere.getInstance().isFinding(ADDRESS));
     }
 
     @Test
@@ -208,19 +189,19 @@ public class BleCommunicationServiceTest {
         BleDeviceSettingItem item = DeviceSettings.getInstance().getItem(ADDRESS);
         item.setSeparationAlarmOn(true);
         device.toggleLinkLossAlarm(true);
-        await(() -> tag.linkLossLevel() == 2);
+        await(200, () -> tag.linkLossLevel() == 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Back within the delay: no notification.
         tag.inRange(false);
-        await(() -> events.posted.contains("disconnected"));
+        await(200, () -> events.posted.contains("disconnected"));
         tag.inRange(true);
-        await(device::isOperable);
+        await(200, device::isOperable);
         settle(Duration.ofSeconds(8));
         assertNull(shadowOf(notifications).getNotification(ADDRESS, SEPARATION_ID));
 
         tag.inRange(false);
-        await(() -> !device.isOperable());
+        await(200, () -> !device.isOperable());
         settle(Duration.ofSeconds(8));
         assertNotNull(shadowOf(notifications).getNotification(ADDRESS, SEPARATION_ID));
     }
@@ -233,7 +214,7 @@ public class BleCommunicationServiceTest {
 
         device.readBattery();
         device.readFirmware();
-        await(() -> "FWV2.0.7".equals(DeviceSettings.getInstance().getItem(ADDRESS).getFirmwareVersion()));
+        await(200, () -> "FWV2.0.7".equals(DeviceSettings.getInstance().getItem(ADDRESS).getFirmwareVersion()));
         BleValueReadEvent battery = null;
         for (Object event : events.posted) {
             if (event instanceof BleValueReadEvent
@@ -251,14 +232,14 @@ public class BleCommunicationServiceTest {
         android.bluetooth.BluetoothGatt first = device.getGatt();
 
         tag.inRange(false);
-        await(() -> events.posted.contains("disconnected"));
+        await(200, () -> events.posted.contains("disconnected"));
         settle(Duration.ZERO);
         // Back, and out again before the link has lasted a second.
         tag.inRange(true);
         tag.inRange(false);
-        await(() -> device.getGatt() != first);
+        await(200, () -> device.getGatt() != first);
         tag.inRange(true);
-        await(() -> tag.isConnected() && device.isOperable());
+        await(200, () -> tag.isConnected() && device.isOperable());
     }
 
     @Test
@@ -268,12 +249,12 @@ public class BleCommunicationServiceTest {
         DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem("C0:FF:EE:00:00:02", "Bag", 2L));
         IHereDevice device = startService();
         IHereDevice otherDevice = (IHereDevice) controller.get().getDevicePool().get("C0:FF:EE:00:00:02");
-        await(otherDevice::isOperable);
+        await(200, otherDevice::isOperable);
 
         device.toggleImmediateAlert(true);
         otherDevice.readBattery();
         device.clearTask();
-        await(() -> events.posted.stream().anyMatch(e -> e instanceof BleValueReadEvent));
+        await(200, () -> events.posted.stream().anyMatch(e -> e instanceof BleValueReadEvent));
 
         assertArrayEquals(new byte[]{2}, tag.value(StandInTag.IMMEDIATE_ALERT, StandInTag.ALERT_LEVEL));
         assertArrayEquals(new byte[]{3}, tag.value(StandInTag.OLD_SERVICE, StandInTag.OLD_ALARM));
@@ -289,10 +270,10 @@ public class BleCommunicationServiceTest {
         tag.inRange(false);
         device.toggleLinkLossAlarm(true);
         assertEquals(0, tag.linkLossLevel());
-        await(() -> events.posted.contains("disconnected"));
+        await(200, () -> events.posted.contains("disconnected"));
         tag.inRange(true);
-        await(device::isOperable);
+        await(200, device::isOperable);
         device.toggleLinkLossAlarm(true);
-        await(() -> tag.linkLossLevel() == 2);
+        await(200, () -> tag.linkLossLevel() == 2);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.tallerio.ckf.AppHost.await;
+import static us.tallerio.ckf.AppHost.settle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,7 +20,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -48,7 +48,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import us.tallerio.ckf.R;
@@ -130,7 +129,7 @@ public class EditDeviceActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleCommunicationService.class),
                 service.get().onBind(intent));
         BleCommunicationService.bind(app);
-        await(() -> device() != null && device().isOperable());
+        await(600, () -> device() != null && device().isOperable());
     }
 
     private IHereDevice device() {
@@ -150,30 +149,7 @@ public class EditDeviceActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs every looper (advancing the clock) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            settle(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
-    private static void settle(Duration duration) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            try {
-                shadowOf(looper).idle();
-            } catch (IllegalStateException e) {
-                // the looper of a device taken out of the pool has quit
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        // BleDevice takes two disconnects within a second of real time for a faulty link.
-        try {
-            Thread.sleep(15);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void nameIsSavedOnEveryWayOut() {
@@ -246,7 +222,7 @@ public class EditDeviceActivityTest {
         assertTrue(screen.mSeparationAlarmSwitch.isChecked());
         screen.onBackPressed();
         assertTrue(item().isSeparationAlarmOn());
-        await(() -> tag.linkLossLevel() == 2);
+        await(600, () -> tag.linkLossLevel() == 2);
     }
 
     @Test
@@ -255,14 +231,14 @@ public class EditDeviceActivityTest {
         tag.firmware("FWV0930");
         startService();
         EditDeviceActivity screen = open();
-        await(() -> text(screen, R.id.device_settings_battery).equals("42%")
+        await(600, () -> text(screen, R.id.device_settings_battery).equals("42%")
                 && text(screen, R.id.device_settings_firmware).equals("FWV0930"));
         assertFalse(item().isNeedOTA());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // Out of range, the stored values are shown.
         tag.inRange(false);
-        await(() -> !device().isOperable());
+        await(600, () -> !device().isOperable());
         EditDeviceActivity offline = open();
         assertEquals("42%", text(offline, R.id.device_settings_battery));
         assertEquals("FWV0930", text(offline, R.id.device_settings_firmware));
@@ -310,7 +286,7 @@ public class EditDeviceActivityTest {
         tag.firmware("FWV0812");
         startService();
         open();
-        await(() -> item().isNeedOTA());
+        await(600, () -> item().isNeedOTA());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, OtauActivity.class), intent.getComponent());
         return Robolectric.buildActivity(OtauActivity.class, intent).setup().get();
@@ -320,7 +296,7 @@ public class EditDeviceActivityTest {
     public void olderFirmwareIsUpdated() throws IOException {
         tag.ota(6);
         OtauActivity screen = startUpdate();
-        await(screen::isFinishing);
+        await(600, screen::isFinishing);
 
         // Progress through the transfer of each chunk, then 100 once the tag is back.
         assertTrue(events.containsAll(List.of(1, 3, 6, 10, 54, 99)));
@@ -338,7 +314,7 @@ public class EditDeviceActivityTest {
     public void tagWithoutOtaSupportIsMarked() {
         tag.ota(5);
         OtauActivity screen = startUpdate();
-        await(screen::isFinishing);
+        await(600, screen::isFinishing);
         assertFalse(item().isSupportOTA());
         assertEquals(0, tag.image().length);
         assertTrue(device().isOperable());
@@ -358,7 +334,7 @@ public class EditDeviceActivityTest {
         // A boot loader version the OTA library cannot take.
         tag.csKey(2, new byte[]{1, 0, 0});
         OtauActivity screen = startUpdate();
-        await(() -> events.stream().anyMatch(e -> e instanceof OTAFinishEvent));
+        await(600, () -> events.stream().anyMatch(e -> e instanceof OTAFinishEvent));
         OTAFinishEvent finish = (OTAFinishEvent) events.stream().filter(e -> e instanceof OTAFinishEvent).findFirst().get();
         assertFalse(finish.success);
         assertTrue(finish.alreadyInBootMode);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.tallerio.ckf.AppHost.await;
+import static us.tallerio.ckf.AppHost.settle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import us.tallerio.ckf.R;
 import us.tallerio.ckf.ble.BleCommunicationService;
@@ -122,7 +121,7 @@ public class BleScanningActivityTest {
         assertEquals(NEW_TAG, listedAddress(0));
 
         shadowOf(list()).performItemClick(0);
-        await(activity::isFinishing);
+        await(200, activity::isFinishing);
         // MainActivity is singleTask: the system hands it the intent the scanning screen started.
         Intent back = shadowOf(activity).getNextStartedActivity();
         screen.pause();
@@ -145,7 +144,7 @@ public class BleScanningActivityTest {
 
         // The tag connects (and is saved on connect), then drops out before it is operable.
         shadowOf(list()).performItemClick(0);
-        await(() -> DeviceSettings.getInstance().hasItem(NEW_TAG));
+        await(200, () -> DeviceSettings.getInstance().hasItem(NEW_TAG));
         tag.inRange(false);
         settle(Duration.ofSeconds(21));
 
@@ -159,13 +158,6 @@ public class BleScanningActivityTest {
         assertEquals(1, list().getCount());
     }
 
-    /** Runs every looper (advancing the clock) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The frames the system draws; drawing runs the views' scroll animations a step on. */
     private static void drawFrames(Activity activity) {
@@ -177,15 +169,4 @@ public class BleScanningActivityTest {
         }
     }
 
-    private static void settle(Duration duration) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
