@@ -80,6 +80,8 @@ public class TaskDispatcher implements TaskQueue {
         taskQueue.remove(request);
       }
     }
+    // Starts the next pending task when the running one was cancelled.
+    scheduleNext();
   }
 
   public synchronized BleRequest getCurrentTask() {

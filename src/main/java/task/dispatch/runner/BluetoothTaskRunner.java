@@ -27,7 +27,11 @@ public class BluetoothTaskRunner implements TaskRunner {
         result = task.execute();
       }
       if (callback != null) {
-        callback.onSuccess();
+        if (result) {
+          callback.onSuccess();
+        } else {
+          callback.onFailure();
+        }
       }
     } catch (Exception e) {
       // Any exception goes to the callback's onFailure, and the runner returns false.

@@ -18,9 +18,13 @@ public class BuildTimeUtil {
             ApplicationInfo ai = AppContextHolder.context.getPackageManager().getApplicationInfo(
                     AppContextHolder.context.getPackageName(), 0);
             ZipFile zf = new ZipFile(ai.sourceDir);
-            ZipEntry ze = zf.getEntry("classes.dex");
-            long time = ze.getTime();
-            return SimpleDateFormat.getInstance().format(new Date(time));
+            try {
+                ZipEntry ze = zf.getEntry("classes.dex");
+                long time = ze.getTime();
+                return SimpleDateFormat.getInstance().format(new Date(time));
+            } finally {
+                zf.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,9 +17,10 @@ public class FileUtil {
      */
     public static void copyFile(File src, File dst) throws IOException {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(src));
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dst));
+        BufferedOutputStream out = null;
 
         try {
+            out = new BufferedOutputStream(new FileOutputStream(dst));
             StreamUtil.copy(in, out);
             out.flush();
         } finally {

@@ -41,17 +41,21 @@ public class ChinaRegion {
     };
 
     /**
-     * Takes latitude first but tests longitude as x. A point counts only if it lies in some region
-     * rect and in no excluded rect. Coordinates are cast to float, so near 114 degrees they step
-     * by about 0.0000076 degrees.
+     * Takes latitude first but tests longitude as x. A point counts if it lies in some region rect
+     * that no excluded rect containing the point cuts out. An excluded rect cuts out only region
+     * rects larger than it both ways; the small region rects inside the exclusions (the mainland
+     * side of the Hong Kong and Macau borders) add their land back. Coordinates are cast to float,
+     * so near 114 degrees they step by about 0.0000076 degrees.
      */
     public static boolean isInChina(double latitude, double longitude) {
 
+        regions:
         for (RectF rectF : chinaRects) {
             if (rectF.contains((float) longitude, (float) latitude)) {
                 for (RectF e : excludedRects) {
-                    if (e.contains((float) longitude, (float) latitude)) {
-                        return false;
+                    if (e.contains((float) longitude, (float) latitude)
+                            && rectF.width() > e.width() && rectF.height() > e.height()) {
+                        continue regions;
                     }
                 }
                 return true;

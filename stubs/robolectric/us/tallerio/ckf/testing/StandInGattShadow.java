@@ -48,6 +48,10 @@ public class StandInGattShadow extends ShadowBluetoothGatt {
     @Override
     protected boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
         StandInTag tag = tag();
+        if (tag != null && tag.answersBusy(characteristic)) {
+            getGattCallback().onCharacteristicRead(gatt, characteristic, 0x89);
+            return true;
+        }
         if (tag != null && !tag.read(gatt, characteristic)) {
             return false;
         }

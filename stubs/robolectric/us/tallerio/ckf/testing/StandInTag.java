@@ -71,6 +71,7 @@ public class StandInTag {
     private final List<BluetoothGatt> gatts = new ArrayList<>();
     private final Set<BluetoothGatt> waiting = new HashSet<>();
     private final Set<BluetoothGattCharacteristic> subscribed = new HashSet<>();
+    private final Set<UUID> busyReads = new HashSet<>();
     private boolean inRange = true;
     /**
      * The services of the mode the tag is not in (normal or boot loader), the boot loader's keys
@@ -325,6 +326,18 @@ public class StandInTag {
             subscribed.remove(descriptor.getCharacteristic());
         }
         return true;
+    }
+
+    /**
+     * The next read of this characteristic answers status 137 (0x89) and no value, as a busy tag
+     * does.
+     */
+    public synchronized void busyOnce(UUID uuid) {
+        busyReads.add(uuid);
+    }
+
+    synchronized boolean answersBusy(BluetoothGattCharacteristic characteristic) {
+        return busyReads.remove(characteristic.getUuid());
     }
 
     synchronized boolean read(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

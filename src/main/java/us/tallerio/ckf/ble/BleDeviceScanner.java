@@ -61,7 +61,7 @@ public class BleDeviceScanner {
                                 // gone.
                                 if (scanning && mCallback.get() != null) {
                                     mCallback.get().onDeviceDiscovered(result.getDevice(), result.getRssi(),
-                                            result.getScanRecord().getBytes());
+                                            result.getScanRecord() != null ? result.getScanRecord().getBytes() : null);
                                 }
                             }
                         });
@@ -76,6 +76,9 @@ public class BleDeviceScanner {
                 @Override
                 public void onScanFailed(int errorCode) {
                     super.onScanFailed(errorCode);
+                    // The scan did not start after all.
+                    scanning = false;
+                    AmplitudeTracker.getInstance().event(new BluetoothStartScanFailEvent());
                 }
             };
         }
@@ -120,7 +123,7 @@ public class BleDeviceScanner {
                 return false;
             }
             // startScan has no return value and reports failure through onScanFailed, so this path
-            // always counts as started.
+            // counts as started until onScanFailed says otherwise.
             scanner.startScan(m21Scancalback);
         }
         scanning = true;

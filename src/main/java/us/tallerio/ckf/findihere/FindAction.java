@@ -39,9 +39,10 @@ class FindAction {
 
     /**
      * Sends the alert-off command only if a task was running. cancel() stops the task without
-     * telling the device.
+     * telling the device. A stopped action is not started again, so its timer thread ends here.
      */
     public void stop() {
+        timer.cancel();
         if (timerTask == null) {
             return;
         }

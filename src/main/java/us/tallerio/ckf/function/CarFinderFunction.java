@@ -116,7 +116,7 @@ public class CarFinderFunction implements IFunction {
      */
     private void retainMaxPositions() {
         if (mCarPositions.size() > 50) {
-            mCarPositions = mCarPositions.subList(0, 50);
+            mCarPositions = new ArrayList<>(mCarPositions.subList(0, 50));
         }
     }
 

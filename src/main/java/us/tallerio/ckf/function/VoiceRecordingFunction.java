@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import timber.log.Timber;
 import us.tallerio.context.AppContextHolder;
+import us.tallerio.context.StreamUtil;
 import us.tallerio.ckf.ble.ss.IFunction;
 import us.tallerio.ckf.device.DeviceSettings;
 import us.tallerio.ckf.device.DeviceSettingsChangedEvent;
@@ -101,7 +102,9 @@ public class VoiceRecordingFunction implements IFunction {
                         AmplitudeTracker.getInstance().event(new MediaRecorderStopEvent());
                     } else {
                         start();
-                        AmplitudeTracker.getInstance().event(new MediaRecorderStartEvent());
+                        if (mIsRecording) {
+                            AmplitudeTracker.getInstance().event(new MediaRecorderStartEvent());
+                        }
                     }
                 }
             }
@@ -152,6 +155,9 @@ public class VoiceRecordingFunction implements IFunction {
             notifyRecordStart();
         } catch (Exception e) {
             e.printStackTrace();
+            // Gives the microphone back; nothing is recording.
+            mRecorder.release();
+            mRecorder = null;
         }
         Timber.i(outputFile.getAbsolutePath());
     }
@@ -162,12 +168,14 @@ public class VoiceRecordingFunction implements IFunction {
         try {
             if (mRecorder != null) {
                 mRecorder.stop();
-                mRecorder.reset();
-                mRecorder.release();
-                mRecorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mRecorder != null) {
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
         }
         mIsRecording = false;
         endTime = System.currentTimeMillis();
@@ -215,13 +223,19 @@ public class VoiceRecordingFunction implements IFunction {
         long lastModifiedTime = targetFile.lastModified();
         String displayDataTime = new SimpleDateFormat("HH:mm\nyy-MM-dd", Locale.US).format(new Date(lastModifiedTime));
         long duration = 0;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(absolutePath);
+            inputStream = new FileInputStream(absolutePath);
             retr.setDataSource(inputStream.getFD());
-            inputStream.close();
             duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ignored) {
+        } finally {
+            StreamUtil.closeQuietly(inputStream);
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
         }
         return new VoiceRecordItem(absolutePath, displayDataTime, lastModifiedTime, duration);
     }
@@ -329,7 +343,9 @@ public class VoiceRecordingFunction implements IFunction {
         @Override
         protected List<VoiceRecordItem> doInBackground(Void... params) {
             List<VoiceRecordItem> indexRecords = new ArrayList<>();
-            for (File file : getAllRecordFiles()) {
+            // The listing is null while the record directory is missing or unreadable.
+            File[] recordFiles = getAllRecordFiles();
+            for (File file : recordFiles != null ? recordFiles : new File[0]) {
                 if (file.getName().endsWith(SUFFIX_RECORD_FILE)) {
                     indexRecords.add(createIndexForFile(file));
                 }

@@ -123,6 +123,10 @@ public class SingleTaskAudioPlayer {
         } catch (IOException exception) {
             timber.log.Timber.e("can not play file: %s", filePath);
             exception.printStackTrace();
+            // Back to idle, so the next play call is taken again.
+            mPlayingFilePath = null;
+            mMediaPlayer.reset();
+            mResponseToCammand = true;
         }
     }
 

@@ -341,15 +341,14 @@ public class NotificationTool {
     }
 
     /**
-     * Cancels the notification only while the UI is hidden, but always posts the OFF event.
+     * Cancels the notification, which may have been posted while the UI was hidden, and always
+     * posts the OFF event.
      */
     public void cancelCallPhone() {
-        if (!UiVisibility.get()) {
-            final Context context = AppContextHolder.context;
+        final Context context = AppContextHolder.context;
 
-            final NotificationManagerCompat man = NotificationManagerCompat.from(context);
-            man.cancel(ID_CAll_PHONE);
-        }
+        final NotificationManagerCompat man = NotificationManagerCompat.from(context);
+        man.cancel(ID_CAll_PHONE);
         EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
     }
 

@@ -119,10 +119,8 @@ public class AutoTextSizeTextView extends TextView {
     @Override
     protected void onTextChanged(final CharSequence text, final int start,
                                  final int before, final int after) {
-        // Replacements of equal length keep the current size.
-        if (before != after) {
-            refitText(text.toString(), getWidth());
-        }
+        // Text of the same length can still be wider, so every change refits.
+        refitText(text.toString(), getWidth());
     }
 
     @Override

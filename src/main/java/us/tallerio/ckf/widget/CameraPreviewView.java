@@ -50,6 +50,12 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
     private boolean  mCameraAdjustCompleted = false;
 
+    /**
+     * The rotation set on the open camera. Each camera open clears it, so the first sensor event
+     * after that always applies a rotation to the new camera.
+     */
+    private int mLastRotation = OrientationEventListener.ORIENTATION_UNKNOWN;
+
     public CameraPreviewView(Context context) {
         super(context);
 
@@ -84,10 +90,6 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         mSurfaceHolder.addCallback(this);
         mEventListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
 
-            // Each attach creates a new listener, so the first sensor event after attaching always
-            // applies a rotation.
-            int lastRotation = OrientationEventListener.ORIENTATION_UNKNOWN;
-
             @Override
             public void onOrientationChanged(int orientation) {
                 if (mCamera == null || mDefaultCameraId == DEFAULT_CAMERA_ID) {
@@ -97,15 +99,15 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
                 // 取得當前旋轉角度
                 final int rotation = CameraUtil.getCaptureOrientation(orientation, mDefaultCameraId);
                 // 旋轉狀態改變或尚未設置
-                if (lastRotation != rotation) {
+                if (mLastRotation != rotation) {
                     Camera.Parameters params = loadParametersSafely();
-                    // If parameters cannot be read, lastRotation stays as it was and the next
+                    // If parameters cannot be read, mLastRotation stays as it was and the next
                     // event tries again.
                     if (params != null) {
                         params.setRotation(rotation);
                         saveParametersSafely(params);
                         // rotation changed successfully
-                        lastRotation = rotation;
+                        mLastRotation = rotation;
                     }
                 }
             }
@@ -218,6 +220,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         try {
             // On any failure, whatever was opened is released and mCamera is left null.
             mCamera = Camera.open(mDefaultCameraId);
+            mLastRotation = OrientationEventListener.ORIENTATION_UNKNOWN;
             mCamera.setPreviewDisplay(mSurfaceHolder);
             mCamera.startPreview();
         } catch (Exception e) {
@@ -460,7 +463,9 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
                         bos.write(imageData);
                         bos.flush();
                     }
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    // A partly written file is no photo.
+                    photoFile.delete();
                 } finally {
                     if (bos != null) {
                         try {

@@ -152,6 +152,13 @@ public class CompassEffect extends View {
         mAnimator.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A running infinite animator would otherwise keep this view and its context.
+        mAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void stop() {
         // cancel keeps the last frame's alpha and stroke, so the ring stays drawn as it was.
         mAnimator.cancel();

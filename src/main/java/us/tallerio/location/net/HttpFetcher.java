@@ -21,18 +21,23 @@ public class HttpFetcher {
         URL urlObj = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
 
-        InputStream in = conn.getInputStream();
+        InputStream in = null;
 
         final StringBuilder responseBuilder = new StringBuilder();
-        final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // readLine strips line terminators, so lines are joined with no separator.
-            responseBuilder.append(line);
+        try {
+            in = conn.getInputStream();
+            final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // readLine strips line terminators, so lines are joined with no separator.
+                responseBuilder.append(line);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            conn.disconnect();
         }
-
-        in.close();
-        conn.disconnect();
 
         return responseBuilder.toString();
     }

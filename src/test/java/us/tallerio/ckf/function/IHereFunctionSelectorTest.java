@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +161,18 @@ public class IHereFunctionSelectorTest {
     }
 
     @Test
+    public void carFinderClickStillTakesItsFixAfterTheScreenCloses() {
+        openCarFinder();
+        click(IHereFunctionSelector.TYPE_CAR_FINDER);
+        // The user leaves the car finder before the phone has a fix.
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+
+        locationManager.simulateLocation(fix(48.2, 16.37));
+        idle();
+        assertEquals(48.2, CarFinderFunction.getInstance().getLastPosition().getLatitude(), 1e-9);
+    }
+
+    @Test
     public void carFinderWithoutAFixSavesNothingAndShowsNoLocation() {
         int saved = CarFinderFunction.getInstance().getAllPositions().size();
         click(IHereFunctionSelector.TYPE_CAR_FINDER);
@@ -186,6 +200,8 @@ public class IHereFunctionSelectorTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertNotNull(notification(R.string.call_phone_is_on));
 
+        // The user opens the app while it rings: stopping still takes the notification away.
+        open(VoiceRecorderActivity.class, VoiceRecorderActivity.getStartIntent(app, false));
         click(IHereFunctionSelector.TYPE_PHONE_CALL);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -235,6 +251,9 @@ public class IHereFunctionSelectorTest {
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
         click(IHereFunctionSelector.TYPE_CAMERA_SHUTTER);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CameraShutterActivity.class.getName(), started.getComponent().getClassName());
@@ -256,6 +275,23 @@ public class IHereFunctionSelectorTest {
         assertTrue(photos[0].getName().endsWith(".jpg"));
         assertEquals(app.getString(R.string.new_picture), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Held upright, each camera the screen opens gets the photo's rotation.
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        SensorEvent upright = SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 9.81f, 0f}).build();
+        shadowOf(sensorManager).sendSensorEventToListeners(upright, accelerometer);
+        assertNotNull(((Camera) ReflectionHelpers.getField(preview, "mCamera")).getParameters().get("rotation"));
+        // The screen goes to the background and back: the surface, and the camera, are new. A
+        // camera opens with its default parameters; Robolectric's keeps them, so the rotation goes.
+        ((Camera) ReflectionHelpers.getField(preview, "mCamera")).getParameters().remove("rotation");
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        // The hand moves a little, within the same quarter turn.
+        SensorEvent stillUpright = SensorEventBuilder.newBuilder(accelerometer, new float[] {-0.2f, 9.81f, 0f}).build();
+        shadowOf(sensorManager).sendSensorEventToListeners(stillUpright, accelerometer);
+        assertNotNull(((Camera) ReflectionHelpers.getField(preview, "mCamera")).getParameters().get("rotation"));
     }
 
     @Test
@@ -290,12 +326,28 @@ public class IHereFunctionSelectorTest {
         RecyclerView list = screen.findViewById(R.id.voice_recorder_list);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
+        // A memo the player can't open plays nothing, and the next tap is taken again.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(memo.getAbsolutePath()), new IOException("unreadable"));
         row.performClick();
         MediaPlayer player = players.get(players.size() - 1);
+        assertFalse(player.isPlaying());
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row.performClick();
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(memo.getAbsolutePath()), shadowOf(player).getDataSource());
         list.getChildAt(0).performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void recorderScreenOpensWhenTheRecordFolderCannotBeListed() throws IOException {
+        // A file stands where the records folder should be.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "voiceRecords").createNewFile());
+        VoiceRecorderActivity screen = open(VoiceRecorderActivity.class, VoiceRecorderActivity.getStartIntent(app, false));
+
+        assertFalse(VoiceRecordingFunction.getInstance().isBackCompatIndexed());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -31,11 +31,33 @@ public class LocationServices {
     }
 
     /**
+     * Ends every location request made through the client; called when it disconnects.
+     */
+    public static void dropUpdates(GoogleApiClient client) {
+        ((PlatformFusedLocationApi) FusedLocationApi).dropUpdates(client);
+    }
+
+    /**
      * Serves the fused API from the platform's GPS and network providers.
      */
     private static final class PlatformFusedLocationApi implements FusedLocationProviderApi {
 
         private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
+        private final Map<LocationListener, GoogleApiClient> clients = new HashMap<>();
+
+        void dropUpdates(GoogleApiClient client) {
+            List<LocationListener> ended = new ArrayList<>();
+            synchronized (listeners) {
+                for (Map.Entry<LocationListener, GoogleApiClient> entry : clients.entrySet()) {
+                    if (entry.getValue() == client) {
+                        ended.add(entry.getKey());
+                    }
+                }
+            }
+            for (LocationListener listener : ended) {
+                removeLocationUpdates(client, listener);
+            }
+        }
 
         private static LocationManager locationManager(GoogleApiClient client) {
             return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -112,6 +134,7 @@ public class LocationServices {
             }
             synchronized (listeners) {
                 listeners.put(listener, platformListener);
+                clients.put(listener, client);
             }
             return new DonePendingResult<>(new Status(ConnectionResult.SUCCESS));
         }
@@ -121,6 +144,7 @@ public class LocationServices {
             android.location.LocationListener platformListener;
             synchronized (listeners) {
                 platformListener = listeners.remove(listener);
+                clients.remove(listener);
             }
             if (platformListener != null) {
                 locationManager(client).removeUpdates(platformListener);

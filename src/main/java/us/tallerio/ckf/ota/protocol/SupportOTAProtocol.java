@@ -60,6 +60,8 @@ public class SupportOTAProtocol implements CharacteristicCallback {
     public void onUpdateValue(byte[] value, int status) {
         if (status == 0x89 /* status 137: query OTA support again */) {
             device.getOtaFucker().isSupportOTA();
+            // The new query reports support when it answers.
+            return;
         } else if (status != BluetoothGatt.GATT_SUCCESS) {
             device.setOtaState(OTAState.STATE_ERROR);
             return;

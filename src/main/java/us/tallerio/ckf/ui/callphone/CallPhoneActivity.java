@@ -119,9 +119,10 @@ public class CallPhoneActivity extends BaseActivity implements PhoneCallFunction
 
     private void showNotificationIfFunctionChanged() {
         Intent intent = getIntent();
-        // The crouton depends only on the launch intent's extra, checked on each resume.
+        // The crouton depends only on the launch intent's extra, which is removed once shown.
         if (intent != null && intent.getBooleanExtra(EXTRA_SHOW_NOTIFICATION, false)) {
             croutonHelper.activatedCallPhone();
+            intent.removeExtra(EXTRA_SHOW_NOTIFICATION);
         }
     }
 

@@ -314,6 +314,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
             boolean showNotification = intent.getBooleanExtra(EXTRA_SHOW_NOTIFICATION, false);
             if (showNotification) {
                 croutonHelper.activatedCarFinder();
+                // Shown once, not again on the next resume.
+                intent.removeExtra(EXTRA_SHOW_NOTIFICATION);
             }
         }
     }
@@ -486,6 +488,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         // A fixed 60sp size is used. showNormalDistance returns the view to automatic sizing.
         mDistanceView.requestSpecificTextSizeInSp(60);
         mDistanceView.setText(R.string.car_finder_no_location_text);
+        // The next distance in range draws the right-here state again.
+        isRightHere = false;
     }
 
     private void showRightHere() {

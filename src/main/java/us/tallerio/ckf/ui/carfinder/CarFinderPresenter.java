@@ -3,6 +3,8 @@ package us.tallerio.ckf.ui.carfinder;
 import android.location.Location;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Process-wide single instance, created once when getInstance is first called, through class
@@ -18,7 +20,8 @@ public class CarFinderPresenter {
         return InstanceHolder.INSTANCE;
     }
 
-    private DecimalFormat mDecimalFormat = new DecimalFormat();
+    // Formats with a point, which parseDouble reads back in every locale.
+    private DecimalFormat mDecimalFormat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
 
     private CarFinderPresenter() {
         // Keeps at most five decimal places, e.g. latitude 37.7749295 formats as "37.77493".

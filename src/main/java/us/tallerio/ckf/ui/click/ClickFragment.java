@@ -171,9 +171,14 @@ public class ClickFragment extends BaseFragment {
             }
         }
 
+        // -1 stands for no tile, which has nothing to redraw.
         if (newChecked != oldChecked) {
-            mAdapter.notifyItemChanged(newChecked);
-            mAdapter.notifyItemChanged(oldChecked);
+            if (newChecked != -1) {
+                mAdapter.notifyItemChanged(newChecked);
+            }
+            if (oldChecked != -1) {
+                mAdapter.notifyItemChanged(oldChecked);
+            }
         }
     }
 

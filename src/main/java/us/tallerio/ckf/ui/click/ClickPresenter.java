@@ -16,11 +16,12 @@ public class ClickPresenter {
         Animator anim = ObjectAnimator.ofFloat(activity.getWindow().getDecorView(), "alpha", 0, 1);
         anim.setDuration(250);
         anim.setInterpolator(new LinearInterpolator());
-        anim.start();
 
+        // Added before start, so the listener hears the start too.
         if (listener != null) {
             anim.addListener(listener);
         }
+        anim.start();
 
     }
 

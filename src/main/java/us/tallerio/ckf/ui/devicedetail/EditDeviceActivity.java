@@ -402,6 +402,8 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
             FileUtil.copyFile(srcFile, targetFile);
         } catch (IOException ex) {
             timber.log.Timber.d(ex, "copy file failed");
+            // No usable avatar file, so the default avatar shows.
+            mSettingItem.setUseDefaultAvatar(true);
         }
     }
 

@@ -489,7 +489,8 @@ public class FindFragment extends BaseFragment implements FindIhere.Observer {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             FindFragment findFragment = fragmentRef.get();
-            if (findFragment == null) {
+            // A fragment that has left its activity shows nothing.
+            if (findFragment == null || findFragment.getActivity() == null) {
                 return;
             }
             if (findFragment.mLocationRecord == null) {

@@ -78,9 +78,10 @@ public class SwipeRadarBackground extends View {
         int circleGroup = 3;
 
         for (int i = 0; i < circleGroup; i++) {
-            // The arc starts one degree past fromDegree and sweeps one degree less. With the
-            // defaults that is start -89 and sweep 179.
-            canvas.drawArc(rectF, fromDegree + 1, toDegree - fromDegree - 1, false, dashLinePaint);
+            // The arc starts one degree past fromDegree and sweeps one degree less. drawArc counts
+            // from 3 o'clock and the degrees here from 12 o'clock, like the lines below, so 90 is
+            // taken off: with the defaults that is start -179 and sweep 179, the upper half.
+            canvas.drawArc(rectF, fromDegree - 90 + 1, toDegree - fromDegree - 1, false, dashLinePaint);
             // Each pass pulls every side in by height/6, so the arcs sit at radii r, r - h/6 and r
             // - 2h/6.
             rectF.inset(dR, dR);

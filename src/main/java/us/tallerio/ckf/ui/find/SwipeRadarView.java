@@ -119,7 +119,9 @@ public class SwipeRadarView extends View {
     protected void onDraw(Canvas canvas) {
         if (swiping) {
             canvas.save();
-            canvas.rotate(swipeRotation, rectF.centerX(), rectF.centerY());
+            // The wedge is drawn at 3 o'clock and the degrees count from 12 o'clock, as in
+            // SwipeRadarBackground, so 90 is taken off.
+            canvas.rotate(swipeRotation - 90, rectF.centerX(), rectF.centerY());
 
             // The wedge covers rotation-30..rotation. While it is within 30 degrees of fromDegree,
             // it is trimmed to start at fromDegree. Once past toDegree, its leading edge is held

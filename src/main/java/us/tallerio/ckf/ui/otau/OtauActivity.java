@@ -251,10 +251,11 @@ public class OtauActivity extends BaseActivity {
      */
     public void onEventMainThread(SupportOTAEvent supportOTAEvent) {
         if (!supportOTAEvent.support) {
+            // Set first: the finish event posted below is handled before alertNotSupportOTA returns.
+            notSupport = true;
             alertNotSupportOTA(supportOTAEvent.address);
             AmplitudeTracker.getInstance().event(new OTANotSupportEvent());
             ToastTool.OTANotSupport();
-            notSupport = true;
         }
     }
 

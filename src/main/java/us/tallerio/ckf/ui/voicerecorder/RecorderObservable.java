@@ -3,6 +3,7 @@ package us.tallerio.ckf.ui.voicerecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -23,9 +24,12 @@ public class RecorderObservable extends Observable {
     public void register(Observer observer) {
         addObserver(observer);
 
-        // Each register call starts a new thread. startRecording needs register to have run first,
-        // since it uses this thread's looper.
-        thread = new HandlerThread("RecorderPresenter", Thread.MAX_PRIORITY);
+        // Each register call starts a new thread and quits the one before. startRecording needs
+        // register to have run first, since it uses this thread's looper.
+        if (thread != null) {
+            thread.quitSafely();
+        }
+        thread = new HandlerThread("RecorderPresenter", Process.THREAD_PRIORITY_URGENT_DISPLAY);
         thread.start();
     }
 

@@ -118,7 +118,7 @@ class SlidingTabStrip extends LinearLayout {
                         (1.0f - selectionOffset) * right);
             }
 
-            selectedIndicatorPaint.setColor(selectedIndicatorColor);
+            selectedIndicatorPaint.setColor(tabColorizer.getIndicatorColor(selectedPosition));
 
             canvas.drawRect(left, height - selectedIndicatorThickness, right,
                     height, selectedIndicatorPaint);

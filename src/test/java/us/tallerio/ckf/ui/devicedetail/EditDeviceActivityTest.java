@@ -295,6 +295,8 @@ public class EditDeviceActivityTest {
     @Test
     public void olderFirmwareIsUpdated() throws IOException {
         tag.ota(6);
+        // A busy tag answers the first OTA version read with status 137; the app asks again.
+        tag.busyOnce(StandInTag.OTA_VERSION);
         OtauActivity screen = startUpdate();
         await(600, screen::isFinishing);
 

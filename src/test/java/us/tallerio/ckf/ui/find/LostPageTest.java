@@ -61,8 +61,11 @@ public class LostPageTest {
     private static final String BAG = "C0:FF:EE:00:00:08";
     /** Pariser Platz, Berlin. */
     private static final double LAT = 52.516275, LNG = 13.377704;
-    /** Tiananmen, Beijing, as GPS gives it; maps of China show it shifted. */
-    private static final double CN_LAT = 39.916527, CN_LNG = 116.397128;
+    /**
+     * Futian, Shenzhen, just north of the Hong Kong border, as GPS gives it; maps of China show it
+     * shifted.
+     */
+    private static final double CN_LAT = 22.5333, CN_LNG = 114.0550;
 
     private final AppHost host = new AppHost();
     private ShadowLocationManager locationManager;
@@ -130,11 +133,23 @@ public class LostPageTest {
         assertTrue(markerAtCentre(page));
     }
 
+    @Test
+    public void addressLookupEndingAfterTheUserLeftShowsNothing() {
+        FindFragment page = open();
+        dropOut(KEYS);
+        locationManager.simulateLocation(location(LAT + 0.01, LNG));
+        AppHost.settle();
+        host.closeAll();
+
+        host.follow();
+        assertNull(page.getActivity());
+    }
+
     /** The other tag was lost in China: its address and mark are those of the shifted place. */
     @Test
     public void selectingAnotherTagShowsItsRecord() {
         double[] shifted = CoordinateOffset.offsetCoordinates(CN_LNG, CN_LAT);
-        StandInGeocoder.put(shifted[1], shifted[0], "Dongcheng, Beijing");
+        StandInGeocoder.put(shifted[1], shifted[0], "Futian, Shenzhen");
         StandInGeocoder.put(CN_LAT, CN_LNG, "not shifted");
         FindFragment page = open();
         dropOut(BAG);
@@ -147,7 +162,7 @@ public class LostPageTest {
         host.follow();
 
         assertEquals(R.id.find_lost, page.viewSwitcher.getCurrentView().getId());
-        assertEquals("Dongcheng, Beijing", page.addressView.getText().toString());
+        assertEquals("Futian, Shenzhen", page.addressView.getText().toString());
         assertTrue(markerAtCentre(page));
         map(page).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(CN_LAT, CN_LNG), 16));
         assertFalse(markerAtCentre(page));
@@ -201,12 +216,16 @@ public class LostPageTest {
 
     /** The phone's next position fix; the app takes it, then asks the geocoder for the address. */
     private void fix(double lat, double lng) {
+        locationManager.simulateLocation(location(lat, lng));
+        host.follow();
+    }
+
+    private static Location location(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
-        locationManager.simulateLocation(fix);
-        host.follow();
+        return fix;
     }
 
     private void await(BooleanSupplier condition) {

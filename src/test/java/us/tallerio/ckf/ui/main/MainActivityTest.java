@@ -184,6 +184,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.click_carfinder_highlight, shadowOf(icon.getDrawable()).getCreatedFromResId());
         Intent opened = host.started.get(host.started.size() - 1);
         assertEquals("us.tallerio.ckf.ui.carfinder.CarFinderActivity", opened.getComponent().getClassName());
+
+        // A function with no tile of its own lights none.
+        IHereFunctionSelector.getInstance().setAppFunction(IHereFunctionSelector.TYPE_NONE);
+        host.follow();
+        assertEquals(R.drawable.click_carfinder_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -87,9 +87,13 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * As with Play services, the location requests made through this client end with it.
+     */
     public synchronized void disconnect() {
         connecting = false;
         connected = false;
+        com.google.android.gms.location.LocationServices.dropUpdates(this);
     }
 
     public synchronized boolean isConnected() {

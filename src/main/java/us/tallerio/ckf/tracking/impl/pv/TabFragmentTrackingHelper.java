@@ -40,6 +40,7 @@ public class TabFragmentTrackingHelper implements FragmentTrackingHelper {
         if (isUserVisible) {
             tracker.pageOut();
         }
+        isResumed = false;
     }
 
     @Override
@@ -48,7 +49,8 @@ public class TabFragmentTrackingHelper implements FragmentTrackingHelper {
         // decides whether onResume calls pageIn.
         this.isUserVisible = isUserVisible;
 
-        // isResumed is set only in onResume and is never cleared in this class.
+        // isResumed is set in onResume and cleared in onPause; onResume counts a change made
+        // while paused.
         if (!isResumed) return;
 
         if (isUserVisible) {

@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +35,10 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
      */
     private Map<LocationListener, LocationRequest> pendingUpdates;
     private List<LocationListener> pendingSingleListeners;
+    /**
+     * Single-shot requests registered with the client; one is done once its listener is cleared.
+     */
+    private List<SingleUpdateCallback> singleUpdates;
     private Context context;
     /**
      * Starts true and changes only in the connection callbacks, so it reports the last outcome
@@ -48,6 +53,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         activeUpdates = Collections.synchronizedMap(new HashMap<LocationListener, SingleUpdateCallback>());
         pendingUpdates = Collections.synchronizedMap(new HashMap<LocationListener, LocationRequest>());
         pendingSingleListeners = Collections.synchronizedList(new ArrayList<LocationListener>());
+        singleUpdates = Collections.synchronizedList(new ArrayList<SingleUpdateCallback>());
         connect();
     }
 
@@ -84,6 +90,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         // Single-shot callbacks are not stored in activeUpdates. They unregister themselves after
         // the first non-null fix.
         SingleUpdateCallback callback = new SingleUpdateCallback(client, listener, true);
+        singleUpdates.add(callback);
         LocationServices.FusedLocationApi.requestLocationUpdates(client, request, callback);
     }
 
@@ -129,8 +136,16 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
             pendingUpdates.remove(listener);
         }
 
-        // Disconnects once no repeating request remains.
-        if (activeUpdates.isEmpty()) {
+        // Disconnects once no repeating request remains and no single-shot request still waits
+        // for its fix.
+        synchronized (singleUpdates) {
+            for (Iterator<SingleUpdateCallback> it = singleUpdates.iterator(); it.hasNext(); ) {
+                if (it.next().listener == null) {
+                    it.remove();
+                }
+            }
+        }
+        if (activeUpdates.isEmpty() && singleUpdates.isEmpty()) {
             disconnect();
         }
     }
