@@ -125,6 +125,8 @@ public class CameraShutterActivity extends BaseActivity implements CameraPreview
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra(EXTRA_SHOW_NOTIFICATION, false)) {
             croutonHelper.activatedTakeSelfies();
+            // Shown once, not again on the next resume.
+            intent.removeExtra(EXTRA_SHOW_NOTIFICATION);
         }
     }
 

@@ -132,6 +132,8 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer, Sin
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra(EXTRA_SHOW_NOTIFICATION, false)) {
             croutonHelper.activatedVoiceRecorder();
+            // Shown once, not again on the next resume.
+            intent.removeExtra(EXTRA_SHOW_NOTIFICATION);
         }
     }
 
