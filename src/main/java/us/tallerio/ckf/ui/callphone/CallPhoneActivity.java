@@ -1,7 +1,6 @@
 package us.tallerio.ckf.ui.callphone;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,19 +66,7 @@ public class CallPhoneActivity extends BaseActivity implements PhoneCallFunction
         croutonHelper = new CroutonHelper(this, R.id.activity_callPhone);
 
         clickPresenter = new ClickPresenter();
-        clickPresenter.windowEnterWithAnim(this,
-                new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                        // The title is shown only once the enter animation finishes.
-                        clickTitleLayout.CTLShow();
-                    }
-                });
-
-        clickTitleLayout.CTLSetTitle(getString(R.string.call_phone));
-
-        clickTitleLayout.CTLSetOnCancelListener(new View.OnClickListener() {
+        clickPresenter.windowEnterWithTitle(this, clickTitleLayout, getString(R.string.call_phone), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exit();

@@ -1,7 +1,5 @@
 package us.tallerio.ckf.ui.camerashutter;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -56,17 +54,9 @@ public class CameraShutterActivity extends BaseActivity implements CameraPreview
         mPreview = (CameraPreviewView) findViewById(R.id.camera_shutter_preview);
         mFlashButton = findViewById(R.id.camera_shutter_flash);
 
-        final ClickTitleLayout clickTitleLayout = (ClickTitleLayout) findViewById(R.id.camera_shutter_title);
         clickPresenter = new ClickPresenter();
-        clickPresenter.windowEnterWithAnim(this, new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                clickTitleLayout.CTLShow();
-            }
-        });
-        clickTitleLayout.CTLSetTitle(getString(R.string.camera_shutter));
-        clickTitleLayout.CTLSetOnCancelListener(new View.OnClickListener() {
+        clickPresenter.windowEnterWithTitle(this, (ClickTitleLayout) findViewById(R.id.camera_shutter_title),
+                getString(R.string.camera_shutter), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exit("camera_shutter_title");

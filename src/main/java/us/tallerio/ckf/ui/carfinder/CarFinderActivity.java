@@ -168,16 +168,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         croutonHelper = new CroutonHelper(this, R.id.activity_carFinder);
 
         clickPresenter = new ClickPresenter();
-        clickPresenter.windowEnterWithAnim(this, new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                clickTitleLayout.CTLShow();
-            }
-        });
-
-        clickTitleLayout.CTLSetTitle(getString(R.string.car_finder));
-        clickTitleLayout.CTLSetOnCancelListener(new View.OnClickListener() {
+        clickPresenter.windowEnterWithTitle(this, clickTitleLayout, getString(R.string.car_finder), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exit();

@@ -4,7 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
+
+import us.tallerio.ckf.widget.ClickTitleLayout;
 
 public class ClickPresenter {
 
@@ -23,6 +26,23 @@ public class ClickPresenter {
         }
         anim.start();
 
+    }
+
+    /**
+     * Enters a function screen: the window fades in, and the title bar, titled, shows only once
+     * that finishes. Its cancel button runs onCancel.
+     */
+    public void windowEnterWithTitle(Activity activity, final ClickTitleLayout titleLayout, String title,
+                                     View.OnClickListener onCancel) {
+        windowEnterWithAnim(activity, new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                titleLayout.CTLShow();
+            }
+        });
+        titleLayout.CTLSetTitle(title);
+        titleLayout.CTLSetOnCancelListener(onCancel);
     }
 
     /**

@@ -1,7 +1,5 @@
 package us.tallerio.ckf.ui.voicerecorder;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,17 +66,9 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer, Sin
         mTimeText = (TextView) findViewById(R.id.voice_recorder_time);
         mStateText = (TextView) findViewById(R.id.voice_recorder_state);
 
-        final ClickTitleLayout clickTitleLayout = (ClickTitleLayout) findViewById(R.id.voice_recorder_title);
         clickPresenter = new ClickPresenter();
-        clickPresenter.windowEnterWithAnim(this, new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                clickTitleLayout.CTLShow();
-            }
-        });
-        clickTitleLayout.CTLSetTitle(getString(R.string.voice_recorder));
-        clickTitleLayout.CTLSetOnCancelListener(new View.OnClickListener() {
+        clickPresenter.windowEnterWithTitle(this, (ClickTitleLayout) findViewById(R.id.voice_recorder_title),
+                getString(R.string.voice_recorder), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exit();
