@@ -72,7 +72,9 @@ public class DragLayout extends FrameLayout {
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                moveContentTo((Integer) animation.getAnimatedValue());
+                int position = (Integer) animation.getAnimatedValue();
+                contentView.offsetLeftAndRight(position - contentView.getLeft());
+                onContentMoved(position);
             }
         });
         slideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -84,8 +86,7 @@ public class DragLayout extends FrameLayout {
         slideAnimator.start();
     }
 
-    private void moveContentTo(int left) {
-        contentView.offsetLeftAndRight(left - contentView.getLeft());
+    private void onContentMoved(int left) {
         contentLeft = left;
         applyEffect();
         if (listener != null) listener.onDragging(fraction());
@@ -170,9 +171,7 @@ public class DragLayout extends FrameLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            contentLeft = left;
-            applyEffect();
-            if (listener != null) listener.onDragging(fraction());
+            onContentMoved(left);
         }
 
         @Override
