@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,10 +75,19 @@ public class AppHost {
         setAdapter(bluetoothOn);
     }
 
-    public void setAdapter(boolean on) {
+    public static void setAdapter(boolean on) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         shadowOf(adapter).setEnabled(on);
+    }
+
+    /** A GPS fix at the place, taken now. */
+    public static Location fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 
     /** Turns the adapter on or off and sends the broadcast the system sends for it. */

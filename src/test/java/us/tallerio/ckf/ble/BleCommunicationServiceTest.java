@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.tallerio.ckf.AppHost.await;
+import static us.tallerio.ckf.AppHost.fix;
+import static us.tallerio.ckf.AppHost.setAdapter;
 import static us.tallerio.ckf.AppHost.settle;
 
 import android.Manifest;
@@ -16,7 +18,6 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import org.junit.After;
@@ -79,8 +80,7 @@ public class BleCommunicationServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        setAdapter(true);
 
         tag = StandInTag.install(ADDRESS, "iHere");
         DeviceSettings.getInstance().addItemIfNew(new BleDeviceSettingItem(ADDRESS, "Keys", 1L));
@@ -169,11 +169,7 @@ public class BleCommunicationServiceTest {
 
         tag.pressButton();
         settle(Duration.ofMillis(100));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.85);
-        fix.setLongitude(2.35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(48.85, 2.35));
         await(200, () -> CarFinderFunction.getInstance().getLastPosition() != null
                 && CarFinderFunction.getInstance().getLastPosition().getLatitude() == 48.85);
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import us.tallerio.ckf.AppHost;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,7 @@ public class LocationClientTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.52);
-        fix.setLongitude(13.405);
-        fix.setTime(System.currentTimeMillis());
-        locationManager.simulateLocation(fix);
+        locationManager.simulateLocation(AppHost.fix(52.52, 13.405));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(accepted[0]);

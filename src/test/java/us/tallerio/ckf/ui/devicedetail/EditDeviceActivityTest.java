@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
+import us.tallerio.ckf.AppHost;
 import us.tallerio.ckf.R;
 import us.tallerio.ckf.ble.BleCommunicationService;
 import us.tallerio.ckf.ble.device.IHereDevice;
@@ -98,8 +98,7 @@ public class EditDeviceActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHost.setAdapter(true);
         // As IHereApplication.onCreate does.
         AppContextHolder.context = app;
         Pref.getInstance().init(app);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -137,7 +136,7 @@ public class LostPageTest {
     public void addressLookupEndingAfterTheUserLeftShowsNothing() {
         FindFragment page = open();
         dropOut(KEYS);
-        locationManager.simulateLocation(location(LAT + 0.01, LNG));
+        locationManager.simulateLocation(AppHost.fix(LAT + 0.01, LNG));
         AppHost.settle();
         host.closeAll();
 
@@ -216,16 +215,8 @@ public class LostPageTest {
 
     /** The phone's next position fix; the app takes it, then asks the geocoder for the address. */
     private void fix(double lat, double lng) {
-        locationManager.simulateLocation(location(lat, lng));
+        locationManager.simulateLocation(AppHost.fix(lat, lng));
         host.follow();
-    }
-
-    private static Location location(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
     }
 
     private void await(BooleanSupplier condition) {

@@ -11,7 +11,6 @@ import static us.tallerio.ckf.AppHost.settle;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import us.tallerio.ckf.AppHost;
 import us.tallerio.ckf.R;
 import us.tallerio.ckf.ble.BleCommunicationService;
 import us.tallerio.ckf.ble.BleDeviceScanner;
@@ -58,8 +58,7 @@ public class BleScanningActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHost.setAdapter(true);
         // The system hands the bound service to BleCommunicationService.bind, as MainActivity calls it.
         service = Robolectric.buildService(BleCommunicationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
