@@ -73,7 +73,7 @@ public class BleConnectionManager implements ConnectionManager {
     }
 
     @Override
-    public synchronized void close2() {
+    public synchronized void close() {
         // A null filter cancels the running request and every pending one.
         taskQueue.cancelTasks((RequestFilter) null);
         // After closeAll the registry is empty, so later address calls here only log and return.

@@ -23,5 +23,5 @@ public interface ConnectionManager {
 
     void clearTask(String address);
 
-    void close2();
+    void close();
 }

@@ -49,7 +49,7 @@ public abstract class BleService extends Service {
 
     @Override
     public void onDestroy() {
-        connectionManager.close2();
+        connectionManager.close();
         super.onDestroy();
     }
 
