@@ -37,10 +37,10 @@ public class GattOperationRequest extends GattTaskRequest {
   /**
    * Read Characteristic
    */
-  public GattOperationRequest(BluetoothGatt gatt, CharacteristicCallback inObj) {
+  public GattOperationRequest(BluetoothGatt gatt, CharacteristicCallback characteristicCallback) {
     super(gatt);
 
-    this.characteristicCallback = inObj;
+    this.characteristicCallback = characteristicCallback;
 
     this.operationType = TYPE_READ_CHAR;
   }
@@ -48,10 +48,10 @@ public class GattOperationRequest extends GattTaskRequest {
   /**
    * Write Characteristic
    */
-  public GattOperationRequest(BluetoothGatt gatt, CharacteristicCallback inObj, byte[] bytes) {
+  public GattOperationRequest(BluetoothGatt gatt, CharacteristicCallback characteristicCallback, byte[] bytes) {
     super(gatt);
 
-    this.characteristicCallback = inObj;
+    this.characteristicCallback = characteristicCallback;
     this.characteristicValue = bytes;
 
     this.operationType = TYPE_WRITE_CHAR;
@@ -61,12 +61,12 @@ public class GattOperationRequest extends GattTaskRequest {
    * Write Descriptor
    */
   public GattOperationRequest(BluetoothGatt gatt,
-                              CharacteristicCallback inObj,
+                              CharacteristicCallback characteristicCallback,
                               UUID uuid,
                               byte[] bytes) {
     super(gatt);
 
-    this.characteristicCallback = inObj;
+    this.characteristicCallback = characteristicCallback;
     this.descriptorUuid = uuid;
     this.descriptorValue = bytes;
 
