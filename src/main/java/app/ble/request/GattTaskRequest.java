@@ -37,9 +37,7 @@ public abstract class GattTaskRequest implements BleRequest {
       return false;
     }
 
-    boolean success = performOperation(gatt);
-
-    return success;
+    return performOperation(gatt);
   }
 
   protected boolean isGattNull() {
