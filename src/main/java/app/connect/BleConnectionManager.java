@@ -8,7 +8,6 @@ import app.ble.request.ConnectRequest;
 import app.ble.request.DiscoverServicesRequest;
 import app.ble.request.ReconnectRequest;
 import app.ble.request.filter.AddressRequestFilter;
-import app.ble.request.filter.RequestFilter;
 import app.device.BleDevice;
 import app.device.DeviceRegistry;
 import app.log.Logger;
@@ -75,7 +74,7 @@ public class BleConnectionManager implements ConnectionManager {
     @Override
     public synchronized void close() {
         // A null filter cancels the running request and every pending one.
-        taskQueue.cancelTasks((RequestFilter) null);
+        taskQueue.cancelTasks(null);
         // After closeAll the registry is empty, so later address calls here only log and return.
         deviceManager.closeAll();
     }
