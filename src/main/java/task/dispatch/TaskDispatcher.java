@@ -55,12 +55,11 @@ public class TaskDispatcher implements TaskQueue {
 
   @Override
   public synchronized void cancelTasks(RequestFilter filter) {
-    task.dispatch.queue.TaskQueue taskQueue = queue;
     // A null filter cancels the running task and every pending one; nothing is scheduled
     // afterwards.
     if (filter == null) {
       finishCurrentTask();
-      taskQueue.clear();
+      queue.clear();
       Logger.debug("filter is null, all task canceled");
       return;
     }
@@ -72,12 +71,12 @@ public class TaskDispatcher implements TaskQueue {
     }
     // The ConcurrentLinkedQueue iterator is weakly consistent, so removing through the queue while
     // iterating throws no ConcurrentModificationException.
-    Iterator<BleRequest> iterator = taskQueue.iterator();
+    Iterator<BleRequest> iterator = queue.iterator();
     while (iterator.hasNext()) {
       BleRequest request = iterator.next();
       if (filter.accept(request)) {
         Logger.debug("pending request canceled: %s", request);
-        taskQueue.remove(request);
+        queue.remove(request);
       }
     }
     // Starts the next pending task when the running one was cancelled.
