@@ -60,8 +60,8 @@ public abstract class DeviceRegistry<T extends BleDevice> {
      * 释放所有连接
      */
     synchronized public void closeAll() {
-        for (Map.Entry<String, T> stringTEntry : deviceMap.entrySet()) {
-            T device = stringTEntry.getValue();
+        for (Map.Entry<String, T> entry : deviceMap.entrySet()) {
+            T device = entry.getValue();
             if (device != null) {
                 device.onDeviceRemoved();
             }
