@@ -35,14 +35,14 @@ public class BleDeviceScanner {
      * Created only on API 21 and later; below Lollipop it stays null and only mLeScanCallback is
      * used.
      */
-    private ScanCallback m21Scancalback;
+    private ScanCallback mScanCallback;
 
     public BleDeviceScanner(Context context) {
         mHandler = new Handler(context.getMainLooper());
         BluetoothManager btManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         mAdapter = btManager.getAdapter();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            m21Scancalback = new ScanCallback() {
+            mScanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(final int callbackType, final android.bluetooth.le.ScanResult result) {
                     super.onScanResult(callbackType, result);
@@ -124,7 +124,7 @@ public class BleDeviceScanner {
             }
             // startScan has no return value and reports failure through onScanFailed, so this path
             // counts as started until onScanFailed says otherwise.
-            scanner.startScan(m21Scancalback);
+            scanner.startScan(mScanCallback);
         }
         scanning = true;
         callback.onScanStarted(mAdapter);
@@ -149,7 +149,7 @@ public class BleDeviceScanner {
             } else {
                 BluetoothLeScanner scanner = mAdapter.getBluetoothLeScanner();
                 if (scanner != null) {
-                    scanner.stopScan(m21Scancalback);
+                    scanner.stopScan(mScanCallback);
                 }
             }
             scanning = false;
