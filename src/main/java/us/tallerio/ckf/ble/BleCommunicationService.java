@@ -104,7 +104,7 @@ public class BleCommunicationService extends BleService {
     }
 
     private void showNotification() {
-        startForeground(7, NotificationTool.getInstance().showKeepOngoingNotification());
+        startForeground(NotificationTool.ID_KEEP_ONGOING, NotificationTool.getInstance().showKeepOngoingNotification());
     }
 
     @Override
