@@ -14,10 +14,9 @@ import us.tallerio.ckf.ble.event.BluetoothAdapterEvent;
 public class SystemBluetoothStateReceiver extends BroadcastReceiver {
 
     /**
-     * Equals Integer.MIN_VALUE. It is the default for a missing extra and no adapter state uses
-     * it.
+     * The default for a missing extra; no adapter state uses it.
      */
-    private static final int STATE_INVALID = -Integer.MAX_VALUE - 1;
+    private static final int STATE_INVALID = Integer.MIN_VALUE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
