@@ -212,8 +212,8 @@ public class IHereDevice extends BleDevice {
         CharacteristicCallback protocol = getProtocol(characteristicUuid);
         if (protocol == null) return;
 
-        // Notifications have no status, so 0 (BluetoothGatt.GATT_SUCCESS) is passed.
-        protocol.onUpdateValue(value, 0);
+        // Notifications have no status, so GATT_SUCCESS is passed.
+        protocol.onUpdateValue(value, BluetoothGatt.GATT_SUCCESS);
 
         FunctionSelectorStore.getInstance().getSelector().selectFunction(this, characteristicUuid);
 
