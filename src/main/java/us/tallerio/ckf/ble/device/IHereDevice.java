@@ -144,14 +144,11 @@ public class IHereDevice extends BleDevice {
      */
     private String getItemName(String name) {
         if (name == null) {
-            String prefix = "iHere ";
-            return prefix + (DeviceSettings.getInstance().getAll().size() + 1);
+            return "iHere " + (DeviceSettings.getInstance().getAll().size() + 1);
         } else if ("iHere".contains(name)) {
-            String prefix = "iHere ";
-            return prefix + (DeviceSettings.getInstance().getAll().size() + 1);
+            return "iHere " + (DeviceSettings.getInstance().getAll().size() + 1);
         } else {
-            String prefix = "Car Key ";
-            return prefix + (DeviceSettings.getInstance().getAll().size() + 1);
+            return "Car Key " + (DeviceSettings.getInstance().getAll().size() + 1);
         }
     }
 
