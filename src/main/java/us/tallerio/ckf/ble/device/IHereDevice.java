@@ -58,17 +58,15 @@ public class IHereDevice extends BleDevice {
 
     public IHereDevice(ConnectionManager connectionManager, BluetoothDevice bluetoothDevice) {
         super(connectionManager, bluetoothDevice);
-        {
-            // registerNotificationProtocols iterates this list in this order when it subscribes
-            // notifying protocols.
-            protocols.add(immediateAlertProtocol);
-            protocols.add(oldAlarmProtocol);
-            protocols.add(clickProtocol);
-            protocols.add(oldClickProtocol);
-            protocols.add(batteryProtocol);
-            protocols.add(linkLossProtocol);
-            protocols.add(firmwareProtocol);
-        }
+        // registerNotificationProtocols iterates this list in this order when it subscribes
+        // notifying protocols.
+        protocols.add(immediateAlertProtocol);
+        protocols.add(oldAlarmProtocol);
+        protocols.add(clickProtocol);
+        protocols.add(oldClickProtocol);
+        protocols.add(batteryProtocol);
+        protocols.add(linkLossProtocol);
+        protocols.add(firmwareProtocol);
     }
 
     public boolean isOperable() {
