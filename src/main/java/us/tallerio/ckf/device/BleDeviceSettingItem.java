@@ -15,6 +15,7 @@ import java.util.UUID;
 import us.tallerio.ckf.ble.ss.IFunction;
 import us.tallerio.ckf.function.CameraShutterFunction;
 import us.tallerio.ckf.function.CarFinderFunction;
+import us.tallerio.ckf.function.IHereFunctionSelector;
 import us.tallerio.ckf.function.PhoneCallFunction;
 import us.tallerio.ckf.function.VoiceRecordingFunction;
 import us.tallerio.ckf.storage.StorageCenter;
@@ -122,13 +123,13 @@ public class BleDeviceSettingItem {
 
     private IFunction getFunctionForType(int type) {
         switch (type) {
-            case 1:
+            case IHereFunctionSelector.TYPE_CAR_FINDER:
                 return CarFinderFunction.getInstance();
-            case 2:
+            case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 return CameraShutterFunction.getInstance();
-            case 3:
+            case IHereFunctionSelector.TYPE_PHONE_CALL:
                 return PhoneCallFunction.getInstance();
-            case 4:
+            case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                 return VoiceRecordingFunction.getInstance();
             default:
                 throw new IllegalStateException("Unknown function type: " + type);
