@@ -39,15 +39,12 @@ import us.tallerio.ckf.ui.otau.SupportOTAEvent;
 import us.tallerio.context.AppContextHolder;
 
 /**
- * @desc design for concrete ota operation
+ * Drives one device through bonding, service discovery, bootloader entry and image transfer.
+ * Progress is kept in otaState, and every change is posted on the EventBus.
  */
 public class OTADevice extends BleDevice
         implements ReadCSDataProtocol.ReadDataCompleteListener, SupportOTAProtocol.SupportOTAListener {
 
-    /**
-     * Drives one device through bonding, service discovery, bootloader entry and image transfer.
-     * Progress is kept in otaState, and every change is posted on the EventBus.
-     */
     private Context mContext;
 
     private OTAState otaState;
