@@ -302,8 +302,8 @@ public class OTADevice extends BleDevice
     }
 
     @Override
-    public void onDisconnect(boolean normal) {
-        super.onDisconnect(normal);
+    public void onDisconnect(boolean requestReconnect) {
+        super.onDisconnect(requestReconnect);
 
         if (otaState == OTAState.STATE_ERROR) {
             return;
