@@ -134,7 +134,6 @@ public class TaskDispatcher implements TaskQueue {
       dispatcher.timer = new TimeoutControllerImpl();
       DispatchListener listener = new DispatchListener(dispatcher);
       dispatcher.timer.setListener(listener);
-      // 4 * 1000 = 4000 is passed to the timer.
       dispatcher.timer.setTimeout(4 * 1000);
     }
 
