@@ -64,7 +64,7 @@ public class CarFinderFunction implements IFunction {
      * block leaves at least an empty list.
      */
     public void loadSavedPositions() {
-        File file = StorageCenter.getFile("carfinderRecordedPositions");
+        File file = StorageCenter.getFile(StorageCenter.CAR_FINDER);
         try {
             // Location has read-only getters that Jackson writes and cannot set back.
             mCarPositions = Jackson.getMapper().readerFor(new TypeReference<ArrayList<Location>>() {
@@ -100,7 +100,7 @@ public class CarFinderFunction implements IFunction {
      */
     public void save() {
         retainMaxPositions();
-        File file = StorageCenter.getFile("carfinderRecordedPositions");
+        File file = StorageCenter.getFile(StorageCenter.CAR_FINDER);
         try {
             Jackson.getMapper().writeValue(file, mCarPositions);
             timber.log.Timber.e(Jackson.getMapper().writeValueAsString(mCarPositions));

@@ -278,11 +278,11 @@ public class VoiceRecordingFunction implements IFunction {
     }
 
     private File getRecordFileDirectory() {
-        return StorageCenter.getExternalDir("voiceRecords");
+        return StorageCenter.getExternalDir(StorageCenter.EXTERNAL_VOICE_RECORDS_DIR);
     }
 
     private File getCacheDire() {
-        return StorageCenter.getExternalDir("cacheVoiceRecords");
+        return StorageCenter.getExternalDir(StorageCenter.EXTERNAL_CACHE_VOICE_RECORDS_DIR);
     }
 
     private void showNotification() {

@@ -57,7 +57,7 @@ public class LocationRecorder {
     }
 
     private File getFile() {
-        return StorageCenter.getFile("locationRecords");
+        return StorageCenter.getFile(StorageCenter.LOCATION_RECORDS);
     }
 
     public void record(LocationRecordItem locationRecordItem) {
