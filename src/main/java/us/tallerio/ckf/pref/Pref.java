@@ -3,6 +3,8 @@ package us.tallerio.ckf.pref;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import us.tallerio.ckf.function.IHereFunctionSelector;
+
 /**
  * init must run before either accessor, otherwise mPreferences is null and reads or writes throw.
  */
@@ -36,8 +38,8 @@ public class Pref {
     }
 
     public int getAppFunctionType() {
-        // Returns 3 when nothing has been stored yet.
-        return mPreferences.getInt(ENTRY_APP_FUNCTION, 3);
+        // Returns TYPE_PHONE_CALL when nothing has been stored yet.
+        return mPreferences.getInt(ENTRY_APP_FUNCTION, IHereFunctionSelector.TYPE_PHONE_CALL);
     }
 
     public void setAppFunctionType(int type) {

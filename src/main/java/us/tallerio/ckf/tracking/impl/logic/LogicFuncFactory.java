@@ -1,23 +1,24 @@
 package us.tallerio.ckf.tracking.impl.logic;
 
+import us.tallerio.ckf.function.IHereFunctionSelector;
+
 public class LogicFuncFactory {
     /**
-     * Maps a function code to its "set" event: 1 is car finder, 2 is camera shutter and 4 is voice
-     * recorder.
+     * Maps an IHereFunctionSelector function type to its "set" event.
      */
-    public static LogicEvent create(int fun) {
+    public static LogicEvent create(int functionType) {
         LogicEvent event;
-        switch (fun) {
-            case 1:
+        switch (functionType) {
+            case IHereFunctionSelector.TYPE_CAR_FINDER:
                 event = new FunctionCarFinderSetEvent();
                 break;
-            case 2:
+            case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 event = new FunctionCameraShutterSetEvent();
                 break;
-            case 4:
+            case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                 event = new FunctionVoiceRecorderSetEvent();
                 break;
-            // Codes 0 and 3, and any other value, fall back to the call-phone event, so this never
+            // Code 0, TYPE_PHONE_CALL and any other value fall back to the call-phone event, so this never
             // returns null.
             case 0:
             default:

@@ -1,5 +1,6 @@
 package us.tallerio.ckf.tracking.impl.uiaction;
 
+import us.tallerio.ckf.function.IHereFunctionSelector;
 import us.tallerio.context.ResourceUtil;
 
 /**
@@ -17,16 +18,16 @@ public class ClickUiEventFactory {
         switch (functionType) {
             // For example, functionType 1 with a view whose resource name is "btn_find" gives
             // event "enter_car_finder", page "click" and widget "btn_find".
-            case 1:
+            case IHereFunctionSelector.TYPE_CAR_FINDER:
                 uiActionEvent = new EnterCarFinderUiEvent(resourceName);
                 break;
-            case 2:
+            case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 uiActionEvent = new EnterCameraShutterUiEvent(resourceName);
                 break;
-            case 3:
+            case IHereFunctionSelector.TYPE_PHONE_CALL:
                 uiActionEvent = new EnterCallPhoneUiEvent(resourceName);
                 break;
-            case 4:
+            case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                 uiActionEvent = new EnterVoiceRecorderUiEvent(resourceName);
                 break;
             default:
