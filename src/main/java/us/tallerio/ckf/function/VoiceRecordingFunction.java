@@ -369,7 +369,7 @@ public class VoiceRecordingFunction implements IFunction {
                         EventBus.getDefault().post(new NewVoiceRecordEvent());
                     }
                 } catch (IOException e) {
-                    SuperToast.create(AppContextHolder.context, "Not enough available storage!", 2750).show();
+                    SuperToast.create(AppContextHolder.context, "Not enough available storage!", SuperToast.Duration.MEDIUM).show();
                 }
             }
         }

@@ -34,8 +34,8 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(R.string.otau_not_support);
-                SuperToast notice = SuperToast.create(context, text, 2750,
-                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                SuperToast notice = SuperToast.create(context, text, SuperToast.Duration.MEDIUM,
+                        Style.getStyle(Style.BLACK, SuperToast.Animations.FLYIN));
                 notice.setIcon(R.drawable.notification_warning, SuperToast.IconPosition.LEFT);
                 notice.setGravity(Gravity.TOP, 0, 0);
                 notice.show();
@@ -52,8 +52,8 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(successful ? R.string.otau_successful : R.string.otau_failed);
-                SuperToast notice = SuperToast.create(context, text, 2750,
-                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                SuperToast notice = SuperToast.create(context, text, SuperToast.Duration.MEDIUM,
+                        Style.getStyle(Style.BLACK, SuperToast.Animations.FLYIN));
                 // A successful update is shown without an icon.
                 if (!successful) {
                     notice.setIcon(R.drawable.notification_warning, SuperToast.IconPosition.LEFT);
@@ -68,8 +68,8 @@ public class ToastTool {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                SuperToast notice = SuperToast.create(AppContextHolder.context, "lack of compass", 2750,
-                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                SuperToast notice = SuperToast.create(AppContextHolder.context, "lack of compass", SuperToast.Duration.MEDIUM,
+                        Style.getStyle(Style.BLACK, SuperToast.Animations.FLYIN));
                 notice.setIcon(R.drawable.toast_recorder, SuperToast.IconPosition.LEFT);
                 notice.show();
             }
@@ -82,8 +82,8 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(recording ? R.string.recording : R.string.new_record);
-                SuperToast notice = SuperToast.create(context, text, 2750,
-                        Style.getStyle(0, SuperToast.Animations.FLYIN));
+                SuperToast notice = SuperToast.create(context, text, SuperToast.Duration.MEDIUM,
+                        Style.getStyle(Style.BLACK, SuperToast.Animations.FLYIN));
                 notice.setIcon(R.drawable.toast_recorder, SuperToast.IconPosition.LEFT);
                 notice.show();
             }
@@ -97,8 +97,8 @@ public class ToastTool {
                 Context context = AppContextHolder.context;
                 int id = marked ? R.string.location_marked : R.string.location_failed;
                 String text = context.getString(id);
-                SuperToast notice = SuperToast.create(context, text, 3500,
-                        Style.getStyle(0));
+                SuperToast notice = SuperToast.create(context, text, SuperToast.Duration.LONG,
+                        Style.getStyle(Style.BLACK));
                 notice.setIcon(R.drawable.toast_carfinder, SuperToast.IconPosition.LEFT);
                 notice.show();
             }
@@ -111,8 +111,8 @@ public class ToastTool {
             public void run() {
                 Context context = AppContextHolder.context;
                 String text = context.getString(R.string.locating);
-                SuperToast notice = SuperToast.create(context, text, 3500,
-                        Style.getStyle(0));
+                SuperToast notice = SuperToast.create(context, text, SuperToast.Duration.LONG,
+                        Style.getStyle(Style.BLACK));
                 notice.setIcon(R.drawable.toast_carfinder, SuperToast.IconPosition.LEFT);
                 notice.show();
             }

@@ -17,11 +17,11 @@ import us.tallerio.ckf.R;
  */
 class CroutonFactory {
     private static Configuration stickyConfig() {
-        return new Configuration.Builder().setDuration(-1).build();
+        return new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE).build();
     }
 
     private static Configuration timedConfig() {
-        return new Configuration.Builder().setDuration(3000).build();
+        return new Configuration.Builder().setDuration(Configuration.DURATION_SHORT).build();
     }
 
     public static Crouton showSticky(Activity activity, int resId, int textRes,
