@@ -20,7 +20,7 @@ public class ViewUtil {
      * by first visible position and the top child's offset.
      */
     public static boolean canScrollUp(View view) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
                 return absListView.getChildCount() > 0

@@ -95,7 +95,7 @@ public class NotificationTool {
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
             man.notify(ID_VOICE_RECORDER, notification);
             // Below API 21 a toast is shown in addition to the notification.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ToastTool.voiceRecord(true);
             }
         } else {
@@ -110,7 +110,7 @@ public class NotificationTool {
         final Context context = AppContextHolder.context;
         final NotificationManagerCompat man = NotificationManagerCompat.from(context);
         man.cancel(ID_VOICE_RECORDER);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ToastTool.voiceRecord(false);
         }
         EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF));
@@ -230,7 +230,7 @@ public class NotificationTool {
 
         final NotificationManagerCompat man = NotificationManagerCompat.from(context);
         man.notify(ID_CAR_FINDER_LOCATION, builder.build());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ToastTool.locationRecorded(false);
         }
     }
@@ -262,7 +262,7 @@ public class NotificationTool {
 
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
             man.notify(ID_CAR_FINDER_LOCATION, builder.build());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ToastTool.locationRecorded(true);
             }
         } else {
@@ -299,7 +299,7 @@ public class NotificationTool {
 
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
             man.notify(ID_CAR_FINDER_LOCATION, builder.build());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ToastTool.startLocating();
             }
         } else {
