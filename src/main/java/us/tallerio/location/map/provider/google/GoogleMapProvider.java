@@ -92,7 +92,7 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    mapView.onCreate((Bundle) null);
+    mapView.onCreate(null);
     // onMapReady is delivered later, and readiness starts there.
     mapView.getMapAsync(this);
   }

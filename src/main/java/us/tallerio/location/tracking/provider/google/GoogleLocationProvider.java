@@ -49,7 +49,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
 
     public GoogleLocationProvider(Context context) {
         this.context = context;
-        client = new GoogleApiClient.Builder(context).addApi((com.google.android.gms.common.api.Api) LocationServices.API).build();
+        client = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         activeUpdates = Collections.synchronizedMap(new HashMap<LocationListener, SingleUpdateCallback>());
         pendingUpdates = Collections.synchronizedMap(new HashMap<LocationListener, LocationRequest>());
         pendingSingleListeners = Collections.synchronizedList(new ArrayList<LocationListener>());
@@ -85,7 +85,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         // Priority 100 is the same high-accuracy value that priorityFor(1) returns.
         LocationRequest request = new LocationRequest()
                 .setInterval(500L)
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setFastestInterval(500L);
         // Single-shot callbacks are not stored in activeUpdates. They unregister themselves after
         // the first non-null fix.
@@ -159,8 +159,8 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     public void connect() {
         if (client.isConnected() || client.isConnecting()) return;
         // This object receives the callbacks that flush or fail the queues.
-        client.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        client.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        client.registerConnectionCallbacks(this);
+        client.registerConnectionFailedListener(this);
         client.connect();
     }
 
@@ -168,8 +168,8 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         if (client.isConnected()) {
             client.disconnect();
             // The callback listeners are removed, so the next connect adds them only once.
-            client.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            client.unregisterConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            client.unregisterConnectionCallbacks(this);
+            client.unregisterConnectionFailedListener(this);
         }
     }
 
@@ -210,7 +210,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -272,11 +272,11 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     private int priorityFor(int priority) {
         switch (priority) {
             case 1:
-                return 100;
+                return LocationRequest.PRIORITY_HIGH_ACCURACY;
             case 3:
-                return 104;
+                return LocationRequest.PRIORITY_LOW_POWER;
             default:
-                return 102;
+                return LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
         }
     }
 
