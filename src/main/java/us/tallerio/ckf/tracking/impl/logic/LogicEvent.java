@@ -20,7 +20,7 @@ public abstract class LogicEvent extends IHereEvent {
     private final String stateTrans;
 
     public LogicEvent(String category, String module, String submodule, String stateTrans) {
-        super("logic", category);
+        super(TYPE_LOGIC, category);
         this.module = module;
         this.submodule = submodule;
         this.stateTrans = stateTrans;

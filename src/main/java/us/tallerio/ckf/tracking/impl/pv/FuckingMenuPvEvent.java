@@ -13,7 +13,7 @@ public class FuckingMenuPvEvent extends IHereEvent {
     private final int count;
 
     public FuckingMenuPvEvent(int count) {
-        super("pv", "menu");
+        super(TYPE_PAGE_VIEW, "menu");
         this.count = count;
     }
 

@@ -10,6 +10,6 @@ import us.tallerio.ckf.tracking.impl.IHereEvent;
 @SuppressWarnings("AndroidApiChecker")
 public class PVEvent extends IHereEvent {
     public PVEvent(Page page) {
-        super("pv", page.getName());
+        super(TYPE_PAGE_VIEW, page.getName());
     }
 }

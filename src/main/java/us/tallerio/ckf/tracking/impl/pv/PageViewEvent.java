@@ -12,7 +12,7 @@ public class PageViewEvent extends IHereEvent {
     private final String pageName;
 
     public PageViewEvent(IherePage page) {
-        super("pv", page.getName());
+        super(TYPE_PAGE_VIEW, page.getName());
         this.pageName = page.getName();
     }
 

@@ -32,7 +32,7 @@ public abstract class UiActionEvent extends IHereEvent {
     }
 
     public UiActionEvent(String eventName, String pageName, String widgetId, String action) {
-        super("ui_action", eventName);
+        super(TYPE_UI_ACTION, eventName);
         this.pageName = pageName;
         this.widgetId = widgetId;
         this.action = action;
