@@ -311,10 +311,10 @@ public class NotificationTool {
      * call phone alarm       *
      *                        */
 
-    private static final int ID_CAll_PHONE = 4;
+    private static final int ID_CALL_PHONE = 4;
 
     /**
-     * Has no content intent. Repeated calls replace one another under ID_CAll_PHONE.
+     * Has no content intent. Repeated calls replace one another under ID_CALL_PHONE.
      */
     public void showPhoneCall() {
         if (!UiVisibility.get()) {
@@ -334,7 +334,7 @@ public class NotificationTool {
                     .setVibrate(VIBRATE_PATTERN);
 
             final NotificationManagerCompat man = NotificationManagerCompat.from(context);
-            man.notify(ID_CAll_PHONE, builder.build());
+            man.notify(ID_CALL_PHONE, builder.build());
         } else {
             EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_ON));
         }
@@ -348,7 +348,7 @@ public class NotificationTool {
         final Context context = AppContextHolder.context;
 
         final NotificationManagerCompat man = NotificationManagerCompat.from(context);
-        man.cancel(ID_CAll_PHONE);
+        man.cancel(ID_CALL_PHONE);
         EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
     }
 
