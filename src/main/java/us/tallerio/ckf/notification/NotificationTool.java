@@ -77,11 +77,7 @@ public class NotificationTool {
             PendingIntent pendingIntent = builder.getPendingIntent(0,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder plateBuilder;
-
-            plateBuilder = getPlateBuilder();
-
-            final Notification notification = plateBuilder
+            final Notification notification = getPlateBuilder()
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.recording))
                     .setLargeIcon(icon)
@@ -141,11 +137,7 @@ public class NotificationTool {
             Bitmap icon = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.notification_camera);
 
-            NotificationCompat.Builder plateBuilder;
-
-            plateBuilder = getPlateBuilder();
-
-            NotificationCompat.Builder builder = plateBuilder
+            NotificationCompat.Builder builder = getPlateBuilder()
                     .setLargeIcon(icon)
                     .setContentTitle(context.getString(R.string.camera_shutter_notification_title))
                     .setContentText(context.getString(R.string.camera_shutter_notification_text))
@@ -179,15 +171,12 @@ public class NotificationTool {
     public void showGoogleServiceNeedUpdate() {
         final Context context = AppContextHolder.context;
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        NotificationCompat.Builder plateBuilder;
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.google.android.gms"));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        plateBuilder = getPlateBuilder();
-
-        final NotificationCompat.Builder builder = plateBuilder
+        final NotificationCompat.Builder builder = getPlateBuilder()
                 .setContentTitle(context.getString(R.string.common_google_play_services_update_title))
                 .setContentText(context.getString(R.string.update_google_services_detail))
                 .setLargeIcon(icon)
@@ -218,11 +207,8 @@ public class NotificationTool {
         final Context context = AppContextHolder.context;
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.icon_carfinder);
-        NotificationCompat.Builder plateBuilder;
 
-        plateBuilder = getPlateBuilder();
-
-        final NotificationCompat.Builder builder = plateBuilder
+        final NotificationCompat.Builder builder = getPlateBuilder()
                 .setLargeIcon(icon)
                 .setContentTitle(context.getString(R.string.car_finder))
                 .setContentText(context.getString(R.string.location_failed))
@@ -248,11 +234,7 @@ public class NotificationTool {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_carfinder);
 
-            NotificationCompat.Builder plateBuilder;
-
-            plateBuilder = getPlateBuilder();
-
-            final NotificationCompat.Builder builder = plateBuilder
+            final NotificationCompat.Builder builder = getPlateBuilder()
                     .setLargeIcon(icon)
                     .setContentTitle(context.getString(R.string.car_finder))
                     .setContentText(context.getString(R.string.location_marked))
@@ -285,11 +267,7 @@ public class NotificationTool {
             final Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_carfinder);
 
-            NotificationCompat.Builder plateBuilder;
-
-            plateBuilder = getPlateBuilder();
-
-            final NotificationCompat.Builder builder = plateBuilder
+            final NotificationCompat.Builder builder = getPlateBuilder()
                     .setLargeIcon(icon)
                     .setContentTitle(context.getString(R.string.car_finder))
                     .setContentText(context.getString(R.string.locating))
@@ -322,11 +300,7 @@ public class NotificationTool {
             final Context context = AppContextHolder.context;
             final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_callphone);
 
-            NotificationCompat.Builder plateBuilder;
-
-            plateBuilder = getPlateBuilder();
-
-            final NotificationCompat.Builder builder = plateBuilder
+            final NotificationCompat.Builder builder = getPlateBuilder()
                     .setLargeIcon(icon)
                     .setContentTitle(context.getString(R.string.call_phone))
                     .setContentText(context.getString(R.string.call_phone_is_on))
@@ -367,11 +341,7 @@ public class NotificationTool {
             return;
         }
 
-        NotificationCompat.Builder plateBuilder;
-
-        plateBuilder = getPlateBuilder();
-
-        final NotificationCompat.Builder builder = plateBuilder
+        final NotificationCompat.Builder builder = getPlateBuilder()
                 .setContentTitle(context.getString(R.string.title_separation_alarm))
                 .setContentText(context.getString(R.string.format_separation, item.getName()))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -393,11 +363,8 @@ public class NotificationTool {
 
     public android.app.Notification showKeepOngoingNotification() {
         final Context context = AppContextHolder.context;
-        NotificationCompat.Builder plateBuilder;
 
-        plateBuilder = getPlateBuilder();
-
-        return plateBuilder
+        return getPlateBuilder()
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.keep_ongoing_tips))
                 .setAutoCancel(true)
