@@ -22,7 +22,7 @@ public class SingleTaskAudioPlayer {
     /**
      * Set to false while play prepares a file; play calls that arrive in that window are ignored.
      */
-    private boolean mResponseToCammand;
+    private boolean mRespondToCommand;
 
     // the file which is playing now
     // null means stopped
@@ -37,7 +37,7 @@ public class SingleTaskAudioPlayer {
      */
     public void init(Context context) {
         mMediaPlayer = new MediaPlayer();
-        mResponseToCammand = true;
+        mRespondToCommand = true;
         mHandler = new PositionHandler(context.getMainLooper());
     }
 
@@ -71,7 +71,7 @@ public class SingleTaskAudioPlayer {
 
     public void play(String filePath, final Observer observer) {
 
-        if (!mResponseToCammand) {
+        if (!mRespondToCommand) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class SingleTaskAudioPlayer {
         // new clip of file
         try {
             mPlayingFilePath = filePath;
-            mResponseToCammand = false;
+            mRespondToCommand = false;
 
             mObserver = observer;
             // setDataSource needs an idle player. The reset in stop or in onCompletion puts it
@@ -118,7 +118,7 @@ public class SingleTaskAudioPlayer {
             if (mObserver != null) {
                 mObserver.onStartPlaying();
             }
-            mResponseToCammand = true;
+            mRespondToCommand = true;
 
         } catch (IOException exception) {
             timber.log.Timber.e("can not play file: %s", filePath);
@@ -126,7 +126,7 @@ public class SingleTaskAudioPlayer {
             // Back to idle, so the next play call is taken again.
             mPlayingFilePath = null;
             mMediaPlayer.reset();
-            mResponseToCammand = true;
+            mRespondToCommand = true;
         }
     }
 
