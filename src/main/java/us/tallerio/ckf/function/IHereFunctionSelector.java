@@ -102,8 +102,8 @@ public class IHereFunctionSelector implements IFunctionSelector {
             return null;
         }
 
-        int app_function = Pref.getInstance().getAppFunctionType();
-        switch (app_function) {
+        int appFunctionType = Pref.getInstance().getAppFunctionType();
+        switch (appFunctionType) {
             case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 return CameraShutterFunction.getInstance();
             case IHereFunctionSelector.TYPE_CAR_FINDER:

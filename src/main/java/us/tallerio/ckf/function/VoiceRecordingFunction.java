@@ -130,7 +130,7 @@ public class VoiceRecordingFunction implements IFunction {
             mRecorder.release();
         }
         mRecorder = new MediaRecorder();
-        File outputTempDirectory = getCacheDire();
+        File outputTempDirectory = getCacheDirectory();
         if (!outputTempDirectory.exists()) {
             outputTempDirectory.mkdir();
         }
@@ -223,17 +223,17 @@ public class VoiceRecordingFunction implements IFunction {
         long lastModifiedTime = targetFile.lastModified();
         String displayDataTime = new SimpleDateFormat("HH:mm\nyy-MM-dd", Locale.US).format(new Date(lastModifiedTime));
         long duration = 0;
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(absolutePath);
-            retr.setDataSource(inputStream.getFD());
-            duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(inputStream.getFD());
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ignored) {
         } finally {
             StreamUtil.closeQuietly(inputStream);
             try {
-                retr.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
         }
@@ -281,7 +281,7 @@ public class VoiceRecordingFunction implements IFunction {
         return StorageCenter.getExternalDir(StorageCenter.EXTERNAL_VOICE_RECORDS_DIR);
     }
 
-    private File getCacheDire() {
+    private File getCacheDirectory() {
         return StorageCenter.getExternalDir(StorageCenter.EXTERNAL_CACHE_VOICE_RECORDS_DIR);
     }
 
