@@ -22,14 +22,14 @@ public class ImageUtil {
         if (uri == null) {
             return null;
         }
-        InputStream stream1 = null;
-        InputStream stream2 = null;
+        InputStream boundsStream = null;
+        InputStream pixelStream = null;
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            stream1 = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(stream1, null, options);
+            boundsStream = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(boundsStream, null, options);
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             // swap the image dimensions when image and requested size differ in orientation
@@ -41,8 +41,8 @@ public class ImageUtil {
             options.inJustDecodeBounds = false;
             // The first stream was consumed by the bounds pass, so a fresh one is opened for the
             // pixel decode.
-            stream2 = context.getContentResolver().openInputStream(uri);
-            Bitmap sampledBitmap = BitmapFactory.decodeStream(stream2, null, options);
+            pixelStream = context.getContentResolver().openInputStream(uri);
+            Bitmap sampledBitmap = BitmapFactory.decodeStream(pixelStream, null, options);
             // decodeStream gives null for data it cannot decode; null is then returned.
             if (sampledBitmap != null && !sampledBitmap.isRecycled()) {
                 bitmap = rotateAndScale(context, sampledBitmap, uri, reqWidth, reqHeight);
@@ -59,11 +59,11 @@ public class ImageUtil {
         } finally {
             // Both streams are closed whether decoding succeeded or not.
             try {
-                if (stream1 != null) {
-                    stream1.close();
+                if (boundsStream != null) {
+                    boundsStream.close();
                 }
-                if (stream2 != null) {
-                    stream2.close();
+                if (pixelStream != null) {
+                    pixelStream.close();
                 }
             } catch (IOException e) {
                 // continue
