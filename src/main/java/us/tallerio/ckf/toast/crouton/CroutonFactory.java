@@ -24,13 +24,13 @@ class CroutonFactory {
         return new Configuration.Builder().setDuration(Configuration.DURATION_SHORT).build();
     }
 
-    public static Crouton showSticky(Activity activity, int resId, int textRes,
+    public static Crouton makeSticky(Activity activity, int resId, int textRes,
                                 int viewId) {
         View vCrouton = createView(activity, viewId, resId, textRes);
         return Crouton.make(activity, vCrouton, viewId, stickyConfig());
     }
 
-    public static Crouton showTimed(Activity activity, int resId, int textRes,
+    public static Crouton makeTimed(Activity activity, int resId, int textRes,
                                 int viewId) {
         View vCrouton = createView(activity, viewId, resId, textRes);
         return Crouton.make(activity, vCrouton, viewId,timedConfig());

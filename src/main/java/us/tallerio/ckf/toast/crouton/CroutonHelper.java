@@ -32,7 +32,7 @@ public class CroutonHelper {
      * cancelRecording.
      */
     public void showRecording() {
-        recording = CroutonFactory.showSticky(activity, R.drawable.notification_voicerecorder,
+        recording = CroutonFactory.makeSticky(activity, R.drawable.notification_voicerecorder,
                 R.string.recording, viewGroupId);
         recording.show();
     }
@@ -49,7 +49,7 @@ public class CroutonHelper {
     }
 
     public void showCalling() {
-        calling = CroutonFactory.showSticky(activity,
+        calling = CroutonFactory.makeSticky(activity,
                 R.drawable.notification_callphone, R.string.call_phone_is_on, viewGroupId);
         calling.show();
     }
@@ -63,32 +63,32 @@ public class CroutonHelper {
     }
 
     public void showNewCarPosition() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_carfinder, R.string.saved_car_location, viewGroupId).show();
     }
 
     public void showLocating() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_carfinder, R.string.locating, viewGroupId).show();
     }
 
     public void activatedVoiceRecorder() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_activited_voicerecorder, R.string.voice_recorder_activated, viewGroupId).show();
     }
 
     public void activatedCallPhone() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_activited_callphone, R.string.call_phone_activated, viewGroupId).show();
     }
 
     public void activatedTakeSelfies() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_activited_takeselfies, R.string.take_selfies_activated, viewGroupId).show();
     }
 
     public void activatedCarFinder() {
-        CroutonFactory.showTimed(activity,
+        CroutonFactory.makeTimed(activity,
                 R.drawable.notification_activited_carfinder, R.string.car_finder_activated, viewGroupId).show();
     }
 
