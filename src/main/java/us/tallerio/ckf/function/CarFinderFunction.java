@@ -71,13 +71,9 @@ public class CarFinderFunction implements IFunction {
             }).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(file);
             mCarPositions.removeAll(Collections.singleton(null));
             // newest position first, as positions are added at the front
-            Collections.sort(mCarPositions, new Comparator() {
+            Collections.sort(mCarPositions, new Comparator<Location>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareLocations((Location) lhs, (Location) rhs);
-                }
-
-                public int compareLocations(Location lhs, Location rhs) {
+                public int compare(Location lhs, Location rhs) {
                     // Larger times sort first. For example, times 2000 and 1000 give the order
                     // 2000, 1000; equal times return 0.
                     return lhs.getTime() == rhs.getTime() ? 0

@@ -1,14 +1,12 @@
 package us.tallerio.util.unit;
 
-public class Distance implements Comparable {
+public class Distance implements Comparable<Distance> {
 
     private double value;
 
     @Override
-    public int compareTo(Object another) {
-        // Any argument that is not a Distance throws ClassCastException.
-        Distance castAnother = (Distance) another;
-        return compareValue(castAnother);
+    public int compareTo(Distance another) {
+        return compareValue(another);
     }
 
     public Distance(double value, LengthUnit unit) {
