@@ -55,9 +55,7 @@ public class AmplitudeTracker implements Tracker {
 
     @Override
     public void initialize(Context context) {
-        String debugApiKey = context.getString(R.string.amplitude_debug_key);
-        String userApiKey = context.getString(R.string.amplitude_key);
-        String apiKey = userApiKey;
+        String apiKey = context.getString(R.string.amplitude_key);
         com.amplitude.api.Amplitude.getInstance().initialize(context, apiKey);
     }
 
