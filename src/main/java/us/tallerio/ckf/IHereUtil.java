@@ -31,8 +31,7 @@ public class IHereUtil {
         StringBuilder sb = new StringBuilder();
         if (bytes != null) {
             for (byte aByte : bytes) {
-                int i = aByte & 0xff;
-                if (i != 0x00) {
+                if (aByte != 0x00) {
                     sb.append((char) aByte);
                 }
             }
