@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.zendesk.sdk.support.SupportActivity;
 
 import us.tallerio.ckf.R;
+import us.tallerio.ckf.function.IHereFunctionSelector;
 import us.tallerio.ckf.ui.callphone.CallPhoneActivity;
 import us.tallerio.ckf.ui.camerashutter.CameraShutterActivity;
 import us.tallerio.ckf.ui.carfinder.CarFinderActivity;
@@ -99,16 +100,16 @@ public class Navigator {
             return;
         }
         switch (function) {
-            case 1:
+            case IHereFunctionSelector.TYPE_CAR_FINDER:
                 toCarFinder(context, showCrouton);
                 break;
-            case 2:
+            case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 toCameraShutter(context, showCrouton);
                 break;
-            case 3:
+            case IHereFunctionSelector.TYPE_PHONE_CALL:
                 toPhoneCall(context, showCrouton);
                 break;
-            case 4:
+            case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                 toVoiceRecorder(context, showCrouton);
                 break;
         }

@@ -139,10 +139,10 @@ public class ClickFragment extends BaseFragment {
      */
     private void initAdapter() {
         mAdapter = new FunctionsAdapter();
-        mAdapter.items.add(new FunctionItem(R.drawable.click_callphone_normal, R.drawable.click_callphone_highlight, R.string.call_phone, 3));
-        mAdapter.items.add(new FunctionItem(R.drawable.click_takeselfies_normal, R.drawable.click_takeselfies_highlight, R.string.camera_shutter, 2));
-        mAdapter.items.add(new FunctionItem(R.drawable.click_carfinder_normal, R.drawable.click_carfinder_highlight, R.string.car_finder, 1));
-        mAdapter.items.add(new FunctionItem(R.drawable.click_voicerecorder_normal, R.drawable.click_voicerecorder_highlight, R.string.voice_recorder, 4));
+        mAdapter.items.add(new FunctionItem(R.drawable.click_callphone_normal, R.drawable.click_callphone_highlight, R.string.call_phone, IHereFunctionSelector.TYPE_PHONE_CALL));
+        mAdapter.items.add(new FunctionItem(R.drawable.click_takeselfies_normal, R.drawable.click_takeselfies_highlight, R.string.camera_shutter, IHereFunctionSelector.TYPE_CAMERA_SHUTTER));
+        mAdapter.items.add(new FunctionItem(R.drawable.click_carfinder_normal, R.drawable.click_carfinder_highlight, R.string.car_finder, IHereFunctionSelector.TYPE_CAR_FINDER));
+        mAdapter.items.add(new FunctionItem(R.drawable.click_voicerecorder_normal, R.drawable.click_voicerecorder_highlight, R.string.voice_recorder, IHereFunctionSelector.TYPE_VOICE_RECORDER));
         // Runs before any holder is bound, so the first bind already shows the correct highlight.
         showAppSetFunction();
     }
