@@ -518,10 +518,10 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
     }
 
     public void onEventMainThread(ForegroundNotificationEvent event) {
-        // Types other than 10 and 9 are ignored.
-        if (event.type == 10) {
+        // Other types are ignored.
+        if (event.type == ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING) {
             croutonHelper.showLocating();
-        } else if (event.type == 9) {
+        } else if (event.type == ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION) {
             croutonHelper.showNewCarPosition();
         }
     }

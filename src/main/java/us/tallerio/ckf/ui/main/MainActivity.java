@@ -500,24 +500,24 @@ public class MainActivity extends BaseActivity implements BleServiceProvider {
      */
     public void onEventMainThread(ForegroundNotificationEvent event) {
         switch (event.type) {
-            case 1:
+            case ForegroundNotificationEvent.TYPE_CALL_PHONE_ON:
                 if (mVisible) croutonHelper.showCalling();
                 break;
-            case 2:
+            case ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF:
                 croutonHelper.cancelCalling();
                 break;
 
-            case 4:
+            case ForegroundNotificationEvent.TYPE_VOICE_RECORDER_ON:
                 if (mVisible) croutonHelper.showRecording();
                 break;
-            case 5:
+            case ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF:
                 croutonHelper.cancelRecording();
                 break;
 
-            case 9:
+            case ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION:
                 if (mVisible) croutonHelper.showNewCarPosition();
                 break;
-            case 10:
+            case ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING:
                 if (mVisible) croutonHelper.showLocating();
                 break;
         }
