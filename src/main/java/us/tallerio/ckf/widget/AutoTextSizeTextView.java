@@ -41,8 +41,8 @@ public class AutoTextSizeTextView extends TextView {
     private void init(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.AutoTextSizeTextView, defStyle, 0);
-        // Styleable index 0. Stays 0 when the attribute is absent.
-        maxTextSize = a.getDimension(0, maxTextSize);
+        // Stays 0 when the attribute is absent.
+        maxTextSize = a.getDimension(R.styleable.AutoTextSizeTextView_maxTextSize, maxTextSize);
 
         a.recycle();
 

@@ -52,17 +52,16 @@ public class CompassEffect extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CompassEffect, defStyle, 0);
 
-        // Styleable indices: 0 duration, 1 color, 2 from-alpha, 3 from-radius, 4 to-alpha, 5
-        // to-radius. To-radius defaults to from-radius, which gives a ring that never grows.
-        mFromRadius = a.getDimensionPixelOffset(3, 0);
-        mToRadius = a.getDimensionPixelOffset(5, mFromRadius);
+        // To-radius defaults to from-radius, which gives a ring that never grows.
+        mFromRadius = a.getDimensionPixelOffset(R.styleable.CompassEffect_fromRadius, 0);
+        mToRadius = a.getDimensionPixelOffset(R.styleable.CompassEffect_toRadius, mFromRadius);
 
         // By default it fades from 255 to 0.
-        mFromAlpha = a.getInt(2, 0x00FF);
-        mToAlpha = a.getInt(4, 0x0000);
+        mFromAlpha = a.getInt(R.styleable.CompassEffect_fromAlpha, 0x00FF);
+        mToAlpha = a.getInt(R.styleable.CompassEffect_toAlpha, 0x0000);
 
-        int accentColor = a.getColor(1, getResources().getColor(R.color.action_highlight));
-        mDuration = a.getInt(0, 1000);
+        int accentColor = a.getColor(R.styleable.CompassEffect_effectColor, getResources().getColor(R.color.action_highlight));
+        mDuration = a.getInt(R.styleable.CompassEffect_duration, 1000);
 
         // cleanup.
         a.recycle();

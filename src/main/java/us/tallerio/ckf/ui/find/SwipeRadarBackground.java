@@ -48,10 +48,10 @@ public class SwipeRadarBackground extends View {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SwipeRadarView, defStyle, 0);
 
-        // Attributes are read by index from the SwipeRadarView styleable, the same indices
-        // SwipeRadarView uses. With no attributes the span runs from -90 to 90 degrees.
-        fromDegree = a.getInt(1, -90);
-        toDegree = a.getInt(3, 90);
+        // Attributes are read from the SwipeRadarView styleable, as SwipeRadarView reads them.
+        // With no attributes the span runs from -90 to 90 degrees.
+        fromDegree = a.getInt(R.styleable.SwipeRadarView_fromDegree, -90);
+        toDegree = a.getInt(R.styleable.SwipeRadarView_toDegree, 90);
 
         a.recycle();
 

@@ -59,10 +59,10 @@ public class SwipeRadarView extends View {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SwipeRadarView, defStyle, 0);
 
-        duration = a.getInt(0, 2500);
-        fromDegree = a.getInt(1, -90);
-        toDegree = a.getInt(3, 90);
-        int color = a.getColor(2, 0xFFFF0000);
+        duration = a.getInt(R.styleable.SwipeRadarView_duration, 2500);
+        fromDegree = a.getInt(R.styleable.SwipeRadarView_fromDegree, -90);
+        toDegree = a.getInt(R.styleable.SwipeRadarView_toDegree, 90);
+        int color = a.getColor(R.styleable.SwipeRadarView_swipeColor, 0xFFFF0000);
 
         a.recycle();
 
