@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import app.device.BleDevice;
 import app.ble.core.BleService;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
 
@@ -344,8 +345,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks and unrelated request codes are ignored.
         if (resultCode == RESULT_OK) {
-            // 291: pick from gallery, 294: capture with camera
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 if (imageChooserManager == null)
                     reinitializeImageChooser();
                 imageChooserManager.submit(requestCode, data);
@@ -372,7 +372,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
 
     @Override
     public void onError(String s) {
-        Snackbar.make(findViewById(R.id.device_settings), s, -1).show();
+        Snackbar.make(findViewById(R.id.device_settings), s, Snackbar.LENGTH_SHORT).show();
     }
 
     private void initializeImageChoose(int chooserType) {
@@ -430,8 +430,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
             return;
         }
 
-        // The characteristic whose value is parsed as the firmware version.
-        if (event.characteristicUuid.toString().equalsIgnoreCase("00002a28-0000-1000-8000-00805f9b34fb")) {
+        if (IHereServices.CHARACTERISTIC_FIRMWARE.equals(event.characteristicUuid)) {
             String firmware = IHereUtil.fwVersion(event.value);
             CharSequence firmwareVersion = IHereUtil.versionNumber(firmware);
             mFirmwareView.setText(firmwareVersion);
@@ -469,12 +468,12 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
 
     @Override
     public void chooseFromCamera() {
-        chooseImage(294);
+        chooseImage(ChooserType.REQUEST_CAPTURE_PICTURE);
     }
 
     @Override
     public void chooseFromPhoto() {
-        chooseImage(291);
+        chooseImage(ChooserType.REQUEST_PICK_PICTURE);
     }
 
     @Override
