@@ -15,7 +15,6 @@ import com.parse.SignUpCallback;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -142,10 +141,9 @@ public class LoginPresenter implements ILogin {
       return;
     }
 
-    // linkTwitter below builds its arguments with the same four values and casts. Change both
-    // together.
-    ParseTwitterUtils.logIn(String.valueOf(session.getUserId()), session.getUserName(), ((TwitterAuthToken) session.getAuthToken()).token,
-        ((TwitterAuthToken) session.getAuthToken()).secret, new LogInCallback() {
+    // linkTwitter below builds its arguments from the same four values. Change both together.
+    ParseTwitterUtils.logIn(String.valueOf(session.getUserId()), session.getUserName(), session.getAuthToken().token,
+        session.getAuthToken().secret, new LogInCallback() {
           @Override public void done(ParseUser user, ParseException e) {
             if (e == null) {
               if (user == null) {
@@ -226,7 +224,7 @@ public class LoginPresenter implements ILogin {
 
     // Reaching this point requires a current user who was not yet linked to Twitter.
     ParseTwitterUtils.link(user, String.valueOf(session.getUserId()), session.getUserName(),
-        ((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret, new SaveCallback() {
+        session.getAuthToken().token, session.getAuthToken().secret, new SaveCallback() {
           @Override public void done(ParseException e) {
             if (e == null) {
               if (ParseTwitterUtils.isLinked(user)) {
