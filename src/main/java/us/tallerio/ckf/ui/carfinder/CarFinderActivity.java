@@ -115,8 +115,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
     private static final int DEGREE_360 = 360;
 
     private SensorManager mSensorManager;
-    private Sensor mAccelerometerManager;
-    private Sensor mMagneticFieldManager;
+    private Sensor mAccelerometer;
+    private Sensor mMagneticField;
     private float[] mAccelerometerData = new float[3];
     private float[] mMagneticData = new float[3];
     private float[] mRotationMatrix = new float[9];
@@ -182,8 +182,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // getDefaultSensor returns null when the hardware is missing. checkSystemFeature then
         // calls finish(), but the rest of onCreate still runs.
-        mAccelerometerManager = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mMagneticFieldManager = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mMagneticField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         checkSystemFeature();
         initAnimator();
         initDebugLocationList();
@@ -327,13 +327,13 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
     }
 
     private void registerSensors() {
-        mSensorManager.registerListener(this, mAccelerometerManager, SensorManager.SENSOR_DELAY_NORMAL);
-        mSensorManager.registerListener(this, mMagneticFieldManager, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mMagneticField, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void unregisterSensors() {
-        mSensorManager.unregisterListener(this, mAccelerometerManager);
-        mSensorManager.unregisterListener(this, mMagneticFieldManager);
+        mSensorManager.unregisterListener(this, mAccelerometer);
+        mSensorManager.unregisterListener(this, mMagneticField);
     }
 
     @Override
@@ -427,8 +427,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
      * so any change is accepted.
      */
     private void updateLatestWithDeviation(float degree) {
-        float period = 3;
-        float originDeviation = (mTargetRotation / 100) * period;
+        float deviationPercent = 3;
+        float originDeviation = (mTargetRotation / 100) * deviationPercent;
         if (degree < mTargetRotation - originDeviation
                 || degree > mTargetRotation + originDeviation) {
             mTargetRotation = degree;
