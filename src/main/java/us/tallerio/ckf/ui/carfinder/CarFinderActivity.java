@@ -66,7 +66,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         EnableGpsDialogFragment.EnableGpsDelegate {
 
     /**
-     * When true, a crouton is shown on every onResume, because the extra is never removed from the
+     * When true, a crouton is shown on the next onResume, which then removes the extra from the
      * intent.
      */
     private static final String EXTRA_SHOW_NOTIFICATION = "extra_show_notification";
@@ -234,8 +234,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
                 // Truncated to whole degrees, so 359.7 becomes 359.
-                int fromValue = Float.valueOf(mLastRotation).intValue();
-                int toValue = Float.valueOf(mTargetRotation).intValue();
+                int fromValue = (int) mLastRotation;
+                int toValue = (int) mTargetRotation;
                 // Stored before branching, so the next step starts where this one ends.
                 mLastRotation = mTargetRotation;
                 // shorter way turns clockwise through 0 degrees
@@ -397,7 +397,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
             if (rotationMatrixReady) {
                 SensorManager.getOrientation(mRotationMatrix, mOrientation);
                 // The azimuth is in radians, -π..π, measured from magnetic north.
-                float rotationInDegrees = Double.valueOf(Math.toDegrees(mOrientation[0])).floatValue();
+                float rotationInDegrees = (float) Math.toDegrees(mOrientation[0]);
                 // Declination depends on position, altitude in meters and the current time in
                 // milliseconds.
                 GeomagneticField geomagneticField = new GeomagneticField(
@@ -439,7 +439,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
      * Java % keeps the sign of the dividend, so 360 is added back. -30 gives 330, and 725 gives 5.
      */
     private float toCircleDegree(float originDegree) {
-        return (originDegree % 360 + 360) % 360;
+        return (originDegree % DEGREE_360 + DEGREE_360) % DEGREE_360;
     }
 
     @Override
