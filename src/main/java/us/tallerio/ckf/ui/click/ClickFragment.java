@@ -39,7 +39,7 @@ import us.tallerio.ckf.widget.OnMultipleClickListener;
 public class ClickFragment extends BaseFragment {
 
     @BindView(R.id.list_function_find)
-    GridLayout mRecyclerView;
+    GridLayout mFunctionGrid;
     @BindView(R.id.version_hint)
     View mVersionHint;
     private FunctionsAdapter mAdapter;
@@ -70,7 +70,7 @@ public class ClickFragment extends BaseFragment {
             }
         });
 
-        initRecyclerView();
+        initFunctionGrid();
     }
 
     @Override
@@ -90,13 +90,13 @@ public class ClickFragment extends BaseFragment {
      * The container is a GridLayout, so the adapter only creates and binds holders by hand.
      * Children are added in item order, which keeps child index equal to item position.
      */
-    private void initRecyclerView() {
+    private void initFunctionGrid() {
         initAdapter();
         for (int i = 0; i < mAdapter.items.size(); i++) {
             // Every tile uses the same layout, so the view type is always 0.
-            FunctionsViewHolder holder = mAdapter.createHolder(mRecyclerView, 0);
+            FunctionsViewHolder holder = mAdapter.createHolder(mFunctionGrid, 0);
             mAdapter.bindHolder(holder, i);
-            mRecyclerView.addView(holder.itemView, i);
+            mFunctionGrid.addView(holder.itemView, i);
         }
         // Listen to the data change
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -108,10 +108,10 @@ public class ClickFragment extends BaseFragment {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 // Bounded by child count, so a position with no child view is skipped.
-                for (int i = positionStart; i < mRecyclerView.getChildCount() && i < positionStart + itemCount; i++) {
+                for (int i = positionStart; i < mFunctionGrid.getChildCount() && i < positionStart + itemCount; i++) {
                     // The holder was stored as the view's tag in the FunctionsViewHolder
                     // constructor.
-                    FunctionsViewHolder holder = (FunctionsViewHolder) mRecyclerView.getChildAt(i).getTag();
+                    FunctionsViewHolder holder = (FunctionsViewHolder) mFunctionGrid.getChildAt(i).getTag();
                     mAdapter.bindHolder(holder, i);
                 }
             }

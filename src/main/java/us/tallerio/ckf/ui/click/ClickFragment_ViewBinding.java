@@ -18,7 +18,7 @@ public class ClickFragment_ViewBinding<T extends ClickFragment> implements Unbin
     this.target = target;
 
     // The layout must contain both ids, and list_function_find must be a GridLayout.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_function_find, "field 'mRecyclerView'", GridLayout.class);
+    target.mFunctionGrid = Utils.findRequiredViewAsType(source, R.id.list_function_find, "field 'mFunctionGrid'", GridLayout.class);
     target.mVersionHint = Utils.findRequiredView(source, R.id.version_hint, "field 'mVersionHint'");
   }
 
@@ -28,7 +28,7 @@ public class ClickFragment_ViewBinding<T extends ClickFragment> implements Unbin
     // Calling unbind again throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mRecyclerView = null;
+    target.mFunctionGrid = null;
     target.mVersionHint = null;
 
     this.target = null;
