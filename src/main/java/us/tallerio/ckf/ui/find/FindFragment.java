@@ -332,7 +332,7 @@ public class FindFragment extends BaseFragment implements FindIhere.Observer {
     }
 
     @OnClick(R.id.lost_btn_move_to_mark)
-    public void onAvatarClick() {
+    public void onShowOnMapClick() {
         if (mLocationRecord == null) {
             return;
         }

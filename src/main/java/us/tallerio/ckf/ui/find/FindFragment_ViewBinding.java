@@ -61,12 +61,12 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     });
     target.addressSeparator = Utils.findRequiredViewAsType(source, R.id.lost_address_separator, "field 'addressSeparator'", TextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
-    view = Utils.findRequiredView(source, R.id.lost_btn_move_to_mark, "method 'onAvatarClick'");
+    view = Utils.findRequiredView(source, R.id.lost_btn_move_to_mark, "method 'onShowOnMapClick'");
     view2131296542 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAvatarClick();
+        target.onShowOnMapClick();
       }
     });
   }
