@@ -195,7 +195,7 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
         // is fully shown (progress at least 0.3).
         if (start.getAlpha() > 0.99) {
             PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit()
-                    .putBoolean("GuideActivity", false)
+                    .putBoolean(GuideActivity.SHOW_GUIDE, false)
                     .apply();
 
             // A scan screen is opened only when there are no stored device settings. The guide
