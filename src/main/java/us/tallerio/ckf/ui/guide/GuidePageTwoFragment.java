@@ -44,9 +44,9 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
     View ihere;
 
     /**
-     * Used as the progress point where the first phase ends, not as a scale value.
+     * The progress point where the first phase, the center background growing, ends.
      */
-    private static final float CENTER_SCALE = 0.2f;
+    private static final float CENTER_PHASE_END = 0.2f;
     private static final float HALF_SCALE = 0.5f;
 
     private ValueAnimator centerAnim;
@@ -120,21 +120,21 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
 
     private ValueAnimator loadCenterAnim() {
         // One full turn every 5 seconds.
-        ValueAnimator a = ObjectAnimator.ofFloat(mCenterBg, "rotation", 0, 360);
-        a.setInterpolator(new LinearInterpolator());
-        a.setDuration(5000);
-        a.setRepeatCount(ValueAnimator.INFINITE);
-        return a;
+        ValueAnimator animator = ObjectAnimator.ofFloat(mCenterBg, "rotation", 0, 360);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(5000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        return animator;
     }
 
     private ValueAnimator loadOtherAnim() {
         // All four items share one pulse: 1, then 1.15, then 0.85, then back to 1 every 1.5
         // seconds.
-        ValueAnimator a = ValueAnimator.ofFloat(1f, 1.15f, 0.85f, 1f);
-        a.setDuration(1500);
-        a.setInterpolator(new LinearInterpolator());
-        a.setRepeatCount(ValueAnimator.INFINITE);
-        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 1.15f, 0.85f, 1f);
+        animator.setDuration(1500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float scale = (float) animation.getAnimatedValue();
@@ -151,7 +151,7 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
                 mBag.setScaleY(scale);
             }
         });
-        return a;
+        return animator;
     }
 
     /**
@@ -165,10 +165,10 @@ public class GuidePageTwoFragment extends BaseFragment implements IPagerProgress
             return;
         }
 
-        if (progress <= CENTER_SCALE) {
-            scaleCenterBg(PagerPresenter.computePercent(0, CENTER_SCALE, progress));
+        if (progress <= CENTER_PHASE_END) {
+            scaleCenterBg(PagerPresenter.computePercent(0, CENTER_PHASE_END, progress));
         } else if (progress <= 0.5f) {
-            scaleContainer(PagerPresenter.computePercent(CENTER_SCALE, 0.5f, progress));
+            scaleContainer(PagerPresenter.computePercent(CENTER_PHASE_END, 0.5f, progress));
         } else if (progress > 0.5) {
             float ratio = 1 - PagerPresenter.computePercent(0.5f, 1f, progress);
             scaleContainer(ratio);
