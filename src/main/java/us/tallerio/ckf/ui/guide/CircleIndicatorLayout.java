@@ -51,16 +51,16 @@ public class CircleIndicatorLayout extends FrameLayout {
     public void onEventMainThread(PagerProgressEvent event) {
         // 50dp converted to pixels. Each cross-fade spans this distance on either side of a page
         // position.
-        int rangeDp = ViewUtil.dpToPx(getContext(), 50);
+        int rangePx = ViewUtil.dpToPx(getContext(), 50);
 
         // Before four / 2, fade dot 0 into dot 1 around two. Otherwise, fade dot 1 into dot 2
         // around three.
         if (event.currentLeft < event.four / 2) {
-            float percent = PagerPresenter.computePercent(event.two - rangeDp, event.two + rangeDp, event.currentLeft);
+            float percent = PagerPresenter.computePercent(event.two - rangePx, event.two + rangePx, event.currentLeft);
             getChildAt(0).setAlpha(1f - percent);
             getChildAt(1).setAlpha(percent);
         } else {
-            float percent = PagerPresenter.computePercent(event.three - rangeDp, event.three + rangeDp, event.currentLeft);
+            float percent = PagerPresenter.computePercent(event.three - rangePx, event.three + rangePx, event.currentLeft);
             getChildAt(1).setAlpha(1f - percent);
             getChildAt(2).setAlpha(percent);
         }

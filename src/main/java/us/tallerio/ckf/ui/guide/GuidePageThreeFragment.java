@@ -51,8 +51,8 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
     private float ihereY;
     private float handX;
     private float handY;
-    private float diffIHereAndHandX;
-    private float diffIHereAndHandY;
+    private float ihereOnHandX;
+    private float ihereOnHandY;
 
     private ValueAnimator scaleStar;
     private boolean reachEnd;
@@ -141,8 +141,8 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
                 ihereY = ihere.getY();
                 handX = hand1.getX();
                 handY = hand1.getY();
-                diffIHereAndHandX = handX - ViewUtil.dpToPx(getActivity(), 6);
-                diffIHereAndHandY = handY - hand1.getMeasuredHeight() / 6;
+                ihereOnHandX = handX - ViewUtil.dpToPx(getActivity(), 6);
+                ihereOnHandY = handY - hand1.getMeasuredHeight() / 6;
 
                 // Pushes each hand one width to the right. slideHand brings it back to 0.
                 hand1.setTranslationX(hand1.getMeasuredWidth());
@@ -231,8 +231,8 @@ public class GuidePageThreeFragment extends BaseFragment implements IPagerProgre
         // Moves ihere from its laid-out position to the hand over the first 30% of progress. At
         // progress 0.15 it is halfway.
         float ratio = PagerPresenter.computePercent(0, 0.3f, progress);
-        float tx = ihereX + (diffIHereAndHandX - ihereX) * ratio;
-        float ty = ihereY + (diffIHereAndHandY - ihereY) * ratio;
+        float tx = ihereX + (ihereOnHandX - ihereX) * ratio;
+        float ty = ihereY + (ihereOnHandY - ihereY) * ratio;
         ihere.setX(tx);
         ihere.setY(ty);
     }
