@@ -71,8 +71,8 @@ public class GuidePageOneFragment extends BaseFragment implements IPagerProgress
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Matches animIhere at percent 0, so the scale does not jump when scrolling starts.
-        ihere.setScaleX(.90f);
-        ihere.setScaleY(.90f);
+        ihere.setScaleX(IHERE_ORIGIN_SCALE);
+        ihere.setScaleY(IHERE_ORIGIN_SCALE);
 
         valueAnimator = new ValueAnimator();
         // 360 down to 0, linear, repeating: one counter-clockwise turn every 7 s.
@@ -121,7 +121,7 @@ public class GuidePageOneFragment extends BaseFragment implements IPagerProgress
     }
 
     private void animIhere(float percent) {
-        float scale = .9f - Math.abs(.9f - .35f) * percent;
+        float scale = IHERE_ORIGIN_SCALE - Math.abs(IHERE_ORIGIN_SCALE - IHERE_SCALE) * percent;
         ihere.setScaleX(scale);
         ihere.setScaleY(scale);
     }
