@@ -18,7 +18,7 @@ import us.tallerio.ckf.function.VoiceRecordingFunction;
 public class RecorderObservable extends Observable {
 
     private HandlerThread thread;
-    private Handler mMainLooper = new Handler(Looper.getMainLooper());
+    private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean canceled;
 
     public void register(Observer observer) {
@@ -39,7 +39,7 @@ public class RecorderObservable extends Observable {
             thread = null;
         }
         // Drops pending main-thread posts so observers hear nothing after unregistering.
-        mMainLooper.removeCallbacksAndMessages(null);
+        mMainHandler.removeCallbacksAndMessages(null);
         deleteObservers();
     }
 
@@ -73,7 +73,7 @@ public class RecorderObservable extends Observable {
 
     private void notifyRecordTime() {
 
-        mMainLooper.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 long startTime = VoiceRecordingFunction.getInstance().getStartTime();
@@ -87,7 +87,7 @@ public class RecorderObservable extends Observable {
     }
 
     private void notifyRecordEnd() {
-        mMainLooper.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 setChanged();
