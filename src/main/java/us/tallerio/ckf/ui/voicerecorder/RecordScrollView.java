@@ -161,7 +161,7 @@ public class RecordScrollView extends FrameLayout {
 
                 // This is the Y distance from the down point. A drag starts only once it exceeds
                 // the touch slop.
-                int dis = calculateDistanceX(ev);
+                int dis = calculateDistanceY(ev);
                 if (dis > mTouchSlop) {
                     isScrolling = true;
                     return true;
@@ -175,7 +175,7 @@ public class RecordScrollView extends FrameLayout {
         return false;
     }
 
-    private int calculateDistanceX(MotionEvent event) {
+    private int calculateDistanceY(MotionEvent event) {
         return (int) Math.abs(event.getY() - mDownY);
     }
 
@@ -298,10 +298,10 @@ public class RecordScrollView extends FrameLayout {
      */
     private void animMove(float y, AnimatingAdapter.OnAnimationFinishListener listener) {
 
-        ValueAnimator closingAnimator = ValueAnimator.ofFloat(disallowTouchLayout.getY(), y);
-        closingAnimator.setDuration(200);
-        closingAnimator.setInterpolator(interpolator);
-        closingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator moveAnimator = ValueAnimator.ofFloat(disallowTouchLayout.getY(), y);
+        moveAnimator.setDuration(200);
+        moveAnimator.setInterpolator(interpolator);
+        moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 moveLayout((Float) animation.getAnimatedValue());
@@ -309,8 +309,8 @@ public class RecordScrollView extends FrameLayout {
         });
 
         animatingAdapter.setOnAnimationFinishListener(listener);
-        closingAnimator.addListener(animatingAdapter);
-        closingAnimator.start();
+        moveAnimator.addListener(animatingAdapter);
+        moveAnimator.start();
     }
 
     /**
