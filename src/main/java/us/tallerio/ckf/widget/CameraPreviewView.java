@@ -36,7 +36,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
     /**
      * While this is the id, orientation updates and toggleCamera do nothing.
      */
-    private static final int DEFAULT_CAMERA_ID = -1;
+    private static final int NO_CAMERA_ID = -1;
 
     private SurfaceHolder mSurfaceHolder;
     private Camera         mCamera;
@@ -45,7 +45,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
     private OrientationEventListener mEventListener;
 
-    private int     mDefaultCameraId = DEFAULT_CAMERA_ID;
+    private int     mCameraId = NO_CAMERA_ID;
     private boolean mAutoFocusEnable = false;
 
     private boolean  mCameraAdjustCompleted = false;
@@ -77,7 +77,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
     private void init() {
         // The facing constant is passed directly to Camera.open as the camera id.
-        mDefaultCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Override
@@ -92,12 +92,12 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
             @Override
             public void onOrientationChanged(int orientation) {
-                if (mCamera == null || mDefaultCameraId == DEFAULT_CAMERA_ID) {
+                if (mCamera == null || mCameraId == NO_CAMERA_ID) {
                     return;
                 }
 
                 // 取得當前旋轉角度
-                final int rotation = CameraUtil.getCaptureOrientation(orientation, mDefaultCameraId);
+                final int rotation = CameraUtil.getCaptureOrientation(orientation, mCameraId);
                 // 旋轉狀態改變或尚未設置
                 if (mLastRotation != rotation) {
                     Camera.Parameters params = loadParametersSafely();
@@ -219,7 +219,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
         try {
             // On any failure, whatever was opened is released and mCamera is left null.
-            mCamera = Camera.open(mDefaultCameraId);
+            mCamera = Camera.open(mCameraId);
             mLastRotation = OrientationEventListener.ORIENTATION_UNKNOWN;
             mCamera.setPreviewDisplay(mSurfaceHolder);
             mCamera.startPreview();
@@ -242,7 +242,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
         // ClassCastException, which the catch below absorbs, and then no parameters are set.
         try {
             // set default orientation
-            int orientation = CameraUtil.getDisplayOrientation((Activity) getContext(), mDefaultCameraId);
+            int orientation = CameraUtil.getDisplayOrientation((Activity) getContext(), mCameraId);
             mCamera.setDisplayOrientation(orientation);
 
             // set default parameters
@@ -348,7 +348,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
     }
 
     public boolean isFacingBack() {
-        return mDefaultCameraId == Camera.CameraInfo.CAMERA_FACING_BACK;
+        return mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     public String getFlashMode() {
@@ -384,14 +384,14 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
     }
 
     public void toggleCamera() {
-        if (mDefaultCameraId == DEFAULT_CAMERA_ID) {
+        if (mCameraId == NO_CAMERA_ID) {
             return;
         }
 
         if (isFacingBack()) {
-            mDefaultCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         } else {
-            mDefaultCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+            mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
         }
 
         // Reopens with the existing surface. The preview restarts inside openCamera.
