@@ -339,7 +339,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.AutoFocusCa
 
             // Autofocus runs only when enabled and "auto" is supported. onAutoFocus shoots whether
             // or not focus succeeded.
-            if (mAutoFocusEnable && supportedFocusModes.contains("auto")) {
+            if (mAutoFocusEnable && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 mCamera.autoFocus(CameraPreviewView.this);
             } else {
                 readyToTakePhoto();
