@@ -63,7 +63,7 @@ public class Navigator {
             return;
         }
         // Launches any app that handles VIEW for this URI.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void dial(Context context, String phoneNumber) {
