@@ -24,7 +24,7 @@ public class OTAUtils {
                 return false;
             }
 
-            Intent i = OtauActivity.startOta(context, address);
+            Intent i = OtauActivity.getStartIntent(context, address);
             // Required because the context may not be an activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);

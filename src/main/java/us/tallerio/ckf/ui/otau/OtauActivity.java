@@ -67,7 +67,7 @@ public class OtauActivity extends BaseActivity {
     private boolean notSupport = false;
 
 
-    public static Intent startOta(Context context, String address) {
+    public static Intent getStartIntent(Context context, String address) {
         Intent intent = new Intent(context, OtauActivity.class);
         intent.putExtra(ARG_ADDRESS, address);
         return intent;
