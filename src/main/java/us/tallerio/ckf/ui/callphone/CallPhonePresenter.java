@@ -40,10 +40,10 @@ public class CallPhonePresenter {
     private Animator loadWaveAnim(View wave) {
         AnimatorSet animatorSet = new AnimatorSet();
 
-        Animator animator = ObjectAnimator.ofFloat(wave, "alpha", 1, .3f, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(wave, "alpha", 1, .3f, 1);
         // Alpha goes 1 to 0.3 to 1 over 1000 ms and repeats with no limit.
         animator.setDuration(1000);
-        ((ObjectAnimator) animator).setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
 
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.play(animator);
