@@ -87,7 +87,6 @@ public class CircleIndicatorLayout extends FrameLayout {
     }
 
     private ImageView createOneIndicator() {
-        ImageView img = new ImageView(getContext());
-        return img;
+        return new ImageView(getContext());
     }
 }
