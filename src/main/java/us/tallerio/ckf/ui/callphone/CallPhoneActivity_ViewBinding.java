@@ -15,7 +15,7 @@ import us.tallerio.ckf.widget.ClickTitleLayout;
 public class CallPhoneActivity_ViewBinding<T extends CallPhoneActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296342;
+  private View callPhoneBgView;
 
   public CallPhoneActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class CallPhoneActivity_ViewBinding<T extends CallPhoneActivity> implemen
     target.phone = Utils.findRequiredView(source, R.id.call_phone_ic_phone, "field 'phone'");
     target.wave = Utils.findRequiredView(source, R.id.call_phone_ic_wave, "field 'wave'");
     view = Utils.findRequiredView(source, R.id.call_phone_bg, "method 'onBgClick'");
-    view2131296342 = view;
+    callPhoneBgView = view;
     // The debouncing listener drops a second click that arrives in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class CallPhoneActivity_ViewBinding<T extends CallPhoneActivity> implemen
     target.wave = null;
 
     // The listener is removed so the view no longer refers to the activity.
-    view2131296342.setOnClickListener(null);
-    view2131296342 = null;
+    callPhoneBgView.setOnClickListener(null);
+    callPhoneBgView = null;
 
     this.target = null;
   }

@@ -14,14 +14,14 @@ import us.tallerio.ckf.R;
 public class BluetoothDisabledActivity_ViewBinding<T extends BluetoothDisabledActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296285;
+  private View activityBluetoothView;
 
   public BluetoothDisabledActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.activity_bluetooth, "method 'turnOnBluetooth'");
-    view2131296285 = view;
+    activityBluetoothView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,8 +37,8 @@ public class BluetoothDisabledActivity_ViewBinding<T extends BluetoothDisabledAc
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Clearing the listener releases the view's hold on the activity.
-    view2131296285.setOnClickListener(null);
-    view2131296285 = null;
+    activityBluetoothView.setOnClickListener(null);
+    activityBluetoothView = null;
 
     this.target = null;
   }

@@ -22,11 +22,11 @@ import us.tallerio.location.map.MapView;
 public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinder {
   protected T target;
 
-  private View view2131296542;
+  private View moveToMarkView;
 
-  private View view2131296466;
+  private View findAvatarView;
 
-  private View view2131296468;
+  private View findButtonView;
 
   public FindFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     // The avatar is both a field and the long-click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.find_avatar, "field 'avatarView' and method 'switchFindAndLost'");
     target.avatarView = Utils.castView(view, R.id.find_avatar, "field 'avatarView'", CircleImageView.class);
-    view2131296466 = view;
+    findAvatarView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View p0) {
@@ -50,7 +50,7 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     target.lostTimeView = Utils.findRequiredViewAsType(source, R.id.lost_time, "field 'lostTimeView'", RelativeTimeTextView.class);
     view = Utils.findRequiredView(source, R.id.find_findBtn, "field 'findButton' and method 'onFindClicked'");
     target.findButton = Utils.castView(view, R.id.find_findBtn, "field 'findButton'", TextView.class);
-    view2131296468 = view;
+    findButtonView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one double tap does not toggle find
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     target.addressSeparator = Utils.findRequiredViewAsType(source, R.id.lost_address_separator, "field 'addressSeparator'", TextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
     view = Utils.findRequiredView(source, R.id.lost_btn_move_to_mark, "method 'onShowOnMapClick'");
-    view2131296542 = view;
+    moveToMarkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,12 +91,12 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     target.addressSeparator = null;
     target.mMapView = null;
 
-    view2131296466.setOnLongClickListener(null);
-    view2131296466 = null;
-    view2131296468.setOnClickListener(null);
-    view2131296468 = null;
-    view2131296542.setOnClickListener(null);
-    view2131296542 = null;
+    findAvatarView.setOnLongClickListener(null);
+    findAvatarView = null;
+    findButtonView.setOnClickListener(null);
+    findButtonView = null;
+    moveToMarkView.setOnClickListener(null);
+    moveToMarkView = null;
 
     this.target = null;
   }

@@ -15,7 +15,7 @@ public class GuidePageOneFragment_ViewBinding<T extends GuidePageOneFragment> im
   /**
    * The clicked view is kept so that unbind can detach its listener.
    */
-  private View view2131296482;
+  private View guideOneContainerView;
 
   public GuidePageOneFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -25,7 +25,7 @@ public class GuidePageOneFragment_ViewBinding<T extends GuidePageOneFragment> im
     target.circleBg = Utils.findRequiredViewAsType(source, R.id.guide_one_bg, "field 'circleBg'", ImageView.class);
     target.ihere = Utils.findRequiredView(source, R.id.guide_ihere, "field 'ihere'");
     view = Utils.findRequiredView(source, R.id.guide_one_container, "method 'flipPage'");
-    view2131296482 = view;
+    guideOneContainerView = view;
     // The debouncing listener collapses rapid repeated clicks into a single flipPage call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class GuidePageOneFragment_ViewBinding<T extends GuidePageOneFragment> im
     target.ihere = null;
 
     // Clearing the listener drops the reference the click handler holds to target.
-    view2131296482.setOnClickListener(null);
-    view2131296482 = null;
+    guideOneContainerView.setOnClickListener(null);
+    guideOneContainerView = null;
 
     this.target = null;
   }

@@ -15,8 +15,8 @@ import us.tallerio.ckf.R;
 public class GuidePageThreeFragment_ViewBinding<T extends GuidePageThreeFragment> implements Unbinder {
     protected T target;
 
-    private View view2131296491;
-    private View view2131296484;
+    private View guideThreeStartView;
+    private View guideThreeContentView;
 
     public GuidePageThreeFragment_ViewBinding(final T target, View source) {
         this.target = target;
@@ -28,18 +28,18 @@ public class GuidePageThreeFragment_ViewBinding<T extends GuidePageThreeFragment
         target.phone = Utils.findRequiredView(source, R.id.guide_three_phone, "field 'phone'");
         target.star = Utils.findRequiredView(source, R.id.guide_three_star, "field 'star'");
         // One view serves as both the start field and the onStartClick target.
-        view2131296491 = Utils.findRequiredView(source, R.id.guide_three_start, "field 'start' and method 'onStartClick'");
-        target.start = view2131296491;
+        guideThreeStartView = Utils.findRequiredView(source, R.id.guide_three_start, "field 'start' and method 'onStartClick'");
+        target.start = guideThreeStartView;
         // ButterKnife's DebouncingOnClickListener drops repeated clicks that arrive in quick
         // succession.
-        view2131296491.setOnClickListener(new DebouncingOnClickListener() {
+        guideThreeStartView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onStartClick();
             }
         });
-        view2131296484 = Utils.findRequiredView(source, R.id.guide_three_content, "method 'onContentClick'");
-        view2131296484.setOnClickListener(new DebouncingOnClickListener() {
+        guideThreeContentView = Utils.findRequiredView(source, R.id.guide_three_content, "method 'onContentClick'");
+        guideThreeContentView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onContentClick();
@@ -66,10 +66,10 @@ public class GuidePageThreeFragment_ViewBinding<T extends GuidePageThreeFragment
         target.star = null;
         target.start = null;
 
-        view2131296491.setOnClickListener(null);
-        view2131296491 = null;
-        view2131296484.setOnClickListener(null);
-        view2131296484 = null;
+        guideThreeStartView.setOnClickListener(null);
+        guideThreeStartView = null;
+        guideThreeContentView.setOnClickListener(null);
+        guideThreeContentView = null;
 
         this.target = null;
     }

@@ -14,7 +14,7 @@ import us.tallerio.ckf.R;
 public class GuidePageTwoFragment_ViewBinding<T extends GuidePageTwoFragment> implements Unbinder {
     protected T target;
 
-    private View view2131296496;
+    private View guideTwoContentView;
 
     public GuidePageTwoFragment_ViewBinding(final T target, View source) {
         this.target = target;
@@ -26,10 +26,10 @@ public class GuidePageTwoFragment_ViewBinding<T extends GuidePageTwoFragment> im
         target.mBag = Utils.findRequiredView(source, R.id.guide_two_bag, "field 'mBag'");
         target.mCenterBg = Utils.findRequiredView(source, R.id.guide_two_center, "field 'mCenterBg'");
         target.ihere = Utils.findRequiredView(source, R.id.guide_two_ihere, "field 'ihere'");
-        view2131296496 = Utils.findRequiredView(source, R.id.guide_two_content, "method 'flipPage'");
+        guideTwoContentView = Utils.findRequiredView(source, R.id.guide_two_content, "method 'flipPage'");
         // ButterKnife's DebouncingOnClickListener drops repeated clicks that arrive in quick
         // succession. The empty flipPage therefore only makes the content view consume taps.
-        view2131296496.setOnClickListener(new DebouncingOnClickListener() {
+        guideTwoContentView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.flipPage();
@@ -56,8 +56,8 @@ public class GuidePageTwoFragment_ViewBinding<T extends GuidePageTwoFragment> im
         target.mCenterBg = null;
         target.ihere = null;
 
-        view2131296496.setOnClickListener(null);
-        view2131296496 = null;
+        guideTwoContentView.setOnClickListener(null);
+        guideTwoContentView = null;
 
         this.target = null;
     }

@@ -20,23 +20,23 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   /**
    * Each clicked view is kept so unbind can later clear its listener.
    */
-  private View view2131296600;
+  private View registerView;
 
-  private View view2131296535;
+  private View loginView;
 
-  private View view2131296538;
+  private View logoutView;
 
-  private View view2131296536;
+  private View loginFacebookView;
 
-  private View view2131296537;
+  private View loginTwitterView;
 
-  private View view2131296527;
+  private View linkFacebookView;
 
-  private View view2131296528;
+  private View linkTwitterView;
 
-  private View view2131296728;
+  private View unlinkFacebookView;
 
-  private View view2131296729;
+  private View unlinkTwitterView;
 
   /**
    * Every lookup is required. A missing view, or one of the wrong type, throws here rather than
@@ -48,66 +48,66 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.userNameEdit = Utils.findRequiredViewAsType(source, R.id.username, "field 'userNameEdit'", EditText.class);
     target.passwordEdit = Utils.findRequiredViewAsType(source, R.id.password, "field 'passwordEdit'", EditText.class);
     target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
-    view2131296600 = Utils.findRequiredView(source, R.id.register, "method 'onRegister'");
+    registerView = Utils.findRequiredView(source, R.id.register, "method 'onRegister'");
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap leads to one presenter call.
     // The same applies to each listener below.
-    view2131296600.setOnClickListener(new DebouncingOnClickListener() {
+    registerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onRegister();
       }
     });
-    view2131296535 = Utils.findRequiredView(source, R.id.login, "method 'onLogin'");
-    view2131296535.setOnClickListener(new DebouncingOnClickListener() {
+    loginView = Utils.findRequiredView(source, R.id.login, "method 'onLogin'");
+    loginView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onLogin();
       }
     });
-    view2131296538 = Utils.findRequiredView(source, R.id.logout, "method 'onLogout'");
-    view2131296538.setOnClickListener(new DebouncingOnClickListener() {
+    logoutView = Utils.findRequiredView(source, R.id.logout, "method 'onLogout'");
+    logoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onLogout();
       }
     });
-    view2131296536 = Utils.findRequiredView(source, R.id.login_facebook, "method 'onFacebookLogin'");
-    view2131296536.setOnClickListener(new DebouncingOnClickListener() {
+    loginFacebookView = Utils.findRequiredView(source, R.id.login_facebook, "method 'onFacebookLogin'");
+    loginFacebookView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onFacebookLogin();
       }
     });
-    view2131296537 = Utils.findRequiredView(source, R.id.login_twitter, "method 'onTwitterLogin'");
-    view2131296537.setOnClickListener(new DebouncingOnClickListener() {
+    loginTwitterView = Utils.findRequiredView(source, R.id.login_twitter, "method 'onTwitterLogin'");
+    loginTwitterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTwitterLogin();
       }
     });
-    view2131296527 = Utils.findRequiredView(source, R.id.link_facebook, "method 'onFacebooklink'");
-    view2131296527.setOnClickListener(new DebouncingOnClickListener() {
+    linkFacebookView = Utils.findRequiredView(source, R.id.link_facebook, "method 'onFacebooklink'");
+    linkFacebookView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onFacebooklink();
       }
     });
-    view2131296528 = Utils.findRequiredView(source, R.id.link_twitter, "method 'onTwitterlink'");
-    view2131296528.setOnClickListener(new DebouncingOnClickListener() {
+    linkTwitterView = Utils.findRequiredView(source, R.id.link_twitter, "method 'onTwitterlink'");
+    linkTwitterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTwitterlink();
       }
     });
-    view2131296728 = Utils.findRequiredView(source, R.id.unlink_facebook, "method 'onFacebookUnLink'");
-    view2131296728.setOnClickListener(new DebouncingOnClickListener() {
+    unlinkFacebookView = Utils.findRequiredView(source, R.id.unlink_facebook, "method 'onFacebookUnLink'");
+    unlinkFacebookView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onFacebookUnLink();
       }
     });
-    view2131296729 = Utils.findRequiredView(source, R.id.unlink_twitter, "method 'onTwitterUnLink'");
-    view2131296729.setOnClickListener(new DebouncingOnClickListener() {
+    unlinkTwitterView = Utils.findRequiredView(source, R.id.unlink_twitter, "method 'onTwitterUnLink'");
+    unlinkTwitterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTwitterUnLink();
@@ -130,24 +130,24 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 
     // The anonymous listeners hold target. Clearing them stops the views from keeping the activity
     // reachable.
-    view2131296600.setOnClickListener(null);
-    view2131296600 = null;
-    view2131296535.setOnClickListener(null);
-    view2131296535 = null;
-    view2131296538.setOnClickListener(null);
-    view2131296538 = null;
-    view2131296536.setOnClickListener(null);
-    view2131296536 = null;
-    view2131296537.setOnClickListener(null);
-    view2131296537 = null;
-    view2131296527.setOnClickListener(null);
-    view2131296527 = null;
-    view2131296528.setOnClickListener(null);
-    view2131296528 = null;
-    view2131296728.setOnClickListener(null);
-    view2131296728 = null;
-    view2131296729.setOnClickListener(null);
-    view2131296729 = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
+    loginView.setOnClickListener(null);
+    loginView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    loginFacebookView.setOnClickListener(null);
+    loginFacebookView = null;
+    loginTwitterView.setOnClickListener(null);
+    loginTwitterView = null;
+    linkFacebookView.setOnClickListener(null);
+    linkFacebookView = null;
+    linkTwitterView.setOnClickListener(null);
+    linkTwitterView = null;
+    unlinkFacebookView.setOnClickListener(null);
+    unlinkFacebookView = null;
+    unlinkTwitterView.setOnClickListener(null);
+    unlinkTwitterView = null;
 
     // Cleared last, so a repeat call hits the check above.
     this.target = null;
