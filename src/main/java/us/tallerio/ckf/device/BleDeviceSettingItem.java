@@ -145,7 +145,7 @@ public class BleDeviceSettingItem {
         if (isUseDefaultAvatar())
             return Uri.parse(defaultAvatarUriString);
 
-        File file = new File(StorageCenter.getDirectory("iHereImages"), getAddressWithoutColon());
+        File file = new File(StorageCenter.getDirectory(StorageCenter.DEVICE_IMAGES_DIR), getAddressWithoutColon());
         if (!file.exists()) {
             return null;
         }
@@ -156,7 +156,7 @@ public class BleDeviceSettingItem {
      * The delete result is ignored, so a missing file is not an error.
      */
     public void removeImageFile() {
-        File file = new File(StorageCenter.getDirectory("iHereImages"), getAddressWithoutColon());
+        File file = new File(StorageCenter.getDirectory(StorageCenter.DEVICE_IMAGES_DIR), getAddressWithoutColon());
         file.delete();
     }
 

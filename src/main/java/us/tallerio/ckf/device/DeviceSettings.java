@@ -136,7 +136,7 @@ public class DeviceSettings {
     }
 
     private File getFile() {
-        return StorageCenter.getFile(context, "iHereDevices");
+        return StorageCenter.getFile(context, StorageCenter.DEVICE_SETTINGS);
     }
 
     /**

@@ -393,7 +393,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         mSettingItem.setUseDefaultAvatar(false);
 
         // One avatar file per device, named from its address without colons.
-        File targetFile = new File(StorageCenter.getDirectory("iHereImages"), mSettingItem.getAddressWithoutColon());
+        File targetFile = new File(StorageCenter.getDirectory(StorageCenter.DEVICE_IMAGES_DIR), mSettingItem.getAddressWithoutColon());
         File srcFile = new File(srcImage.getFilePathOriginal());
 
         try {
